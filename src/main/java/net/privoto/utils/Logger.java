@@ -1,0 +1,139 @@
+package net.privoto.utils;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import net.privoto.run.Settings;
+
+public class Logger
+{
+    private static FileWriter fw;
+    /**
+     * Relative to Settings.homeDir; every method here reads or writes this one file.
+     */
+    private static final String logPath = "/cache/logs/lastlog.log";
+
+    /**
+     * The cache, img and logs folders are made first, because FileWriter cannot create the missing
+     * logs folder.
+     */
+    public static void createLog(boolean deleteOld) throws IOException{
+        File cache = new File(Settings.homeDir + "/cache/");
+        if(!cache.exists()) cache.mkdirs();
+        File cacheIMG = new File(Settings.homeDir + "/cache/img");
+        if(!cacheIMG.exists()) cacheIMG.mkdirs();
+        File cacheLogs = new File(Settings.homeDir + "/cache/logs");
+        if(!cacheLogs.exists()) cacheLogs.mkdirs();
+        try{
+            File newTextFile = new File(Settings.homeDir + logPath);
+            if(newTextFile.exists() && deleteOld)removeLog();
+            fw = new FileWriter(newTextFile);
+            // There is no trailing newline; each later entry starts with newLine, so entries land
+            // on separate lines.
+            fw.write("[LOG]" + BaseUtils.getDate() + "Log started...");
+            fw.close();
+        }catch ( IOException iox) {
+            iox.printStackTrace();
+        }
+    }
+    /**
+     * Opens, appends and closes the file on every call. IO errors are printed and never thrown.
+     */
+    public static void LogAdd(String text){
+        File file = new File(Settings.homeDir + logPath);
+
+        FileWriter fr = null;
+        BufferedWriter br = null;
+        try{
+            fr = new FileWriter(file, true);
+            br = new BufferedWriter(fr);
+            for(int i = 0; i < 1; i++)
+            {
+                br.newLine();
+                br.write("[LOG]" + text);
+            }
+        }
+        catch ( IOException e) {
+            e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                // Closing br also closes fr, so closing fr again only matters if br was never
+                // built.
+                if (br != null) br.close();
+                if (fr != null) fr.close();
+            }
+            catch ( IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Same as LogAdd, but the entry is tagged [ERR] instead of [LOG].
+     */
+    public static void LogAddErr(String text)
+    {
+        File file = new File(Settings.homeDir + logPath);
+
+        FileWriter fr = null;
+        BufferedWriter br = null;
+        try
+        {
+            fr = new FileWriter(file, true);
+            br = new BufferedWriter(fr);
+            for(int i = 0; i < 1; i++)
+            {
+                br.newLine();
+                br.write("[ERR]" + text);
+            }
+        }
+        catch ( IOException e) {
+            e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (br != null) br.close();
+                if (fr != null) fr.close();
+            }
+            catch ( IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    /**
+     * The line comes out as "[LOG][LOGS] ===..." because LogAdd adds its own tag.
+     */
+    public static void AddLine()
+    {
+        try{
+            LogAdd("[LOGS] ===========================");
+        }catch (Exception e){
+
+        }
+    }
+    public static void AddSecondLine()
+    {
+        try{
+            LogAdd("[LOGS] ###########################");
+        }catch (Exception e){
+
+        }
+    }
+    /**
+     * The delete() result is ignored; createLog's FileWriter truncates the file anyway.
+     */
+    private static void removeLog(){
+        try{
+            new File(Settings.homeDir + logPath).delete();
+        }catch (Exception e){
+
+        }
+    }
+}
