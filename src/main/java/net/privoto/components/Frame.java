@@ -516,6 +516,7 @@ public final class Frame extends JFrame
 					}
 			}
 		});
+		autojoin.addActionListener(this);
 		fullscreen.addActionListener(this);
 		loadnews.addActionListener(this);
 		sounds.addActionListener(this);
@@ -598,7 +599,9 @@ public final class Frame extends JFrame
 			// The property "n" holds the password length times -3, written on auth in
 			// actionPerformed. Dividing by -3 gives back the length, and that many asterisks are
 			// shown as a mask: 8 characters are stored as -24, and -24 / -3 = 8. If "n" is empty
-			// or unreadable, the exception is swallowed and the field keeps its placeholder text.
+			// or unreadable, the exception is swallowed and the emptied field gets its placeholder
+			// back in checkAuthFiels.
+			password.setText("");
 			for (int i = 0; i < BaseUtils.getPropertyInt("n") / -3; i++) {
 				password.setText(password.getText() + "*");
 			}

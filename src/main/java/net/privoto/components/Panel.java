@@ -217,8 +217,8 @@ public class Panel extends JPanel {
                         g.fillRect(707, 42, 173, 28);
                         g.setColor(Color.WHITE);
                         g.setFont(FrameUtils.getFont(27.0f, Font.BOLD).deriveFont(Frame.UnderlineAttriutes));
-                        // The title is fields 0 and 3 of the hovered server entry split on "&".
-                        g.drawString(Settings.servers[Combobox.getHoverIndex()].split("&")[0] + " " + Settings.servers[Combobox.getHoverIndex()].split("&")[3], 375, 65);
+                        // The title is fields 0 and 3 of the hovered server entry split on ", ".
+                        g.drawString(Settings.servers[Combobox.getHoverIndex()].split(", ")[0] + " " + Settings.servers[Combobox.getHoverIndex()].split(", ")[3], 375, 65);
                         // Online counts are shown unless the max-online entry is the literal
                         // "Offline".
                         if (!Frame.servers_max_online.get(Combobox.getHoverIndex()).equals("Offline")) {
@@ -627,11 +627,11 @@ public class Panel extends JPanel {
     }
 
     /**
-     * The file name is the fifth field of the hovered server entry split on "& ". When no cached
+     * The file name is the fifth field of the hovered server entry split on ", ". When no cached
      * file exists, NoIMG is used. This runs on every paint of the open combobox.
      */
     private static Image getLoreImage() {
-        File file = new File(BaseUtils.getAssetsDir() + "/cache/img/" + Settings.servers[Combobox.getHoverIndex()].split("& ")[4] + ".png");
+        File file = new File(BaseUtils.getAssetsDir() + "/cache/img/" + Settings.servers[Combobox.getHoverIndex()].split(", ")[4] + ".png");
         if (file.exists()) {
             return new ImageIcon(file.getAbsolutePath()).getImage();
         } else {

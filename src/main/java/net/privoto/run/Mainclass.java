@@ -55,10 +55,10 @@ public class Mainclass {
 				GuardUtils.url = (List) ois.readObject();
 				ois.close();
 				ois = null;
-		        // Deleted through backslash paths, while they were read through "/".
-		        File f = new File(BaseUtils.getAssetsDir().toString() + "\\cache\\temp1.dat");
+		        // Deleted through the paths they were read from.
+		        File f = new File(BaseUtils.getAssetsDir().toString() + "/cache/temp1.dat");
 		        f.delete();
-		        f = new File(BaseUtils.getAssetsDir().toString() + "\\cache\\temp2.dat");
+		        f = new File(BaseUtils.getAssetsDir().toString() + "/cache/temp2.dat");
 		        f.delete();
 				Frame.start(true);
 				DsRPC.createDSInstance("На сервере - " + BaseUtils.getClientName(), "launcher_icon");
