@@ -134,7 +134,7 @@ public class Panel extends JPanel {
                     load.start();
 
                 } else if (NewsPanel.checkGroupBounds(e.getPoint().x, e.getPoint().y)) {
-                    BaseUtils.openURL("https://vk.com/example_group");
+                    BaseUtils.openURL("https://vk.com/" + "examplegroup");
                 }
             }
         });
