@@ -69,6 +69,27 @@ public class Harness {
 		}
 	}
 
+	/**
+	 * The launcher in this JVM, as Mainclass starts it, with the web stand-in; its request log.
+	 */
+	public static Path launch(String... settings) throws Exception {
+		fresh(settings);
+		Path web = web();
+		captureOutput();
+		net.privoto.run.Mainclass.main(new String[0]);
+		waitFor(() -> net.privoto.components.Frame.main != null && net.privoto.components.Frame.main.isShowing(), 20);
+		robot().waitForIdle();
+		return web;
+	}
+
+	public static java.util.Properties settings() throws IOException {
+		java.util.Properties p = new java.util.Properties();
+		try (java.io.InputStream in = Files.newInputStream(HOME.resolve("launcher.properties"))) {
+			p.load(in);
+		}
+		return p;
+	}
+
 	public static Path web() throws Exception {
 		return web(JAR);
 	}
@@ -186,7 +207,7 @@ public class Harness {
 	 */
 	public static void type(String text) throws Exception {
 		for (char ch : text.toCharArray()) {
-			int code = ch == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(Character.toUpperCase(ch));
+			int code = ch == '\n' ? KeyEvent.VK_ENTER : ch == '\t' ? KeyEvent.VK_TAB : KeyEvent.getExtendedKeyCodeForChar(Character.toUpperCase(ch));
 			robot().keyPress(code);
 			robot().keyRelease(code);
 		}

@@ -11,17 +11,17 @@ import javax.swing.JComponent;
  */
 public class Dragger extends JComponent {
 	private static final long serialVersionUID = 1L;
-	private Point start;
+	private Point start, window;
 
 	public Dragger() {
 		MouseAdapter drag = new MouseAdapter() {
 			@Override public void mousePressed(MouseEvent e) {
-				start = e.getPoint();
+				start = e.getLocationOnScreen();
+				window = Frame.main.getLocation();
 			}
 
 			@Override public void mouseDragged(MouseEvent e) {
-				Point at = Frame.main.getLocation();
-				Frame.main.setLocation(at.x + e.getX() - start.x, at.y + e.getY() - start.y);
+				Frame.main.setLocation(window.x + e.getXOnScreen() - start.x, window.y + e.getYOnScreen() - start.y);
 			}
 		};
 		addMouseListener(drag);
