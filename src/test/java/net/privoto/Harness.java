@@ -78,7 +78,7 @@ public class Harness {
 		captureOutput();
 		net.privoto.run.Mainclass.main(new String[0]);
 		waitFor(() -> net.privoto.components.Frame.main != null && net.privoto.components.Frame.main.isShowing(), 20);
-		robot().waitForIdle();
+		Thread.sleep(300);
 		return web;
 	}
 
@@ -195,7 +195,7 @@ public class Harness {
 		robot().mouseMove(at.x + x, at.y + y);
 		robot().mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot().mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot().waitForIdle();
+		Thread.sleep(300);
 	}
 
 	public static void click(Component c) throws Exception {
@@ -211,7 +211,7 @@ public class Harness {
 			robot().keyPress(code);
 			robot().keyRelease(code);
 		}
-		robot().waitForIdle();
+		Thread.sleep(300);
 	}
 
 	/**

@@ -78,12 +78,12 @@ class MainScreenTest {
 		robot().mouseMove(at.x + 320, at.y + 25);
 		robot().mouseMove(at.x + 340, at.y + 45);
 		robot().mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot().waitForIdle();
+		Thread.sleep(300);
 		waitFor(() -> f.getLocation().equals(new Point(before.x + 40, before.y + 30)), 5);
 		click(f.hide);
 		waitFor(() -> f.getExtendedState() == Frame.ICONIFIED, 5);
 		SwingUtilities.invokeAndWait(() -> f.setExtendedState(Frame.NORMAL));
-		robot().waitForIdle();
+		Thread.sleep(300);
 	}
 
 	@Test void optionsAreSavedAndTheMemoryFieldKeepsItsBounds() throws Exception {
