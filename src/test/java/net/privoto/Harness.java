@@ -74,6 +74,10 @@ public class Harness {
 	 */
 	public static Path launch(String... settings) throws Exception {
 		fresh(settings);
+		return start();
+	}
+
+	public static Path start() throws Exception {
 		Path web = web();
 		captureOutput();
 		net.privoto.run.Mainclass.main(new String[0]);
@@ -219,6 +223,10 @@ public class Harness {
 	 */
 	public static void clickWindow(int x, int y) throws Exception {
 		click(null, (1280 - 900) / 2 + x, (1024 - 500) / 2 + y);
+	}
+
+	public static String log() {
+		return read(HOME.resolve("cache/logs/lastlog.log"));
 	}
 
 	public static File file(String path) {

@@ -6,6 +6,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import net.privoto.run.Settings;
 import net.privoto.utils.ImageUtils;
@@ -26,7 +27,7 @@ public class Combobox extends JComponent {
 		this.items = items;
 		setSelectedIndex(selected);
 		addMouseListener(new MouseAdapter() {
-			@Override public void mousePressed(MouseEvent e) {
+			@Override public void mouseReleased(MouseEvent e) {
 				int row = e.getY() / rowHeight - 1;
 				if (!opened) {
 					setOpened(true);
@@ -76,13 +77,18 @@ public class Combobox extends JComponent {
 		setBounds(x, y, w, h);
 	}
 
+	/**
+	 * The list is resized after the click that follows this release has reached Frame's listener.
+	 */
 	private void setOpened(boolean open) {
 		opened = open;
 		Frame.MUSIC.combobox_sound(open);
-		setSize(getWidth(), rowHeight * (open ? items.length + 1 : 1));
-		Frame.panel.newsS.setVisible(!open);
-		Frame.lore.setVisible(open);
-		Frame.panel.repaint();
+		SwingUtilities.invokeLater(() -> {
+			setSize(getWidth(), rowHeight * (open ? items.length + 1 : 1));
+			Frame.panel.newsS.setVisible(!open);
+			Frame.lore.setVisible(open);
+			Frame.panel.repaint();
+		});
 	}
 
 	private void hover(int index) {
