@@ -54,19 +54,31 @@ class NewsTest {
 
 	@Test @Order(2) void aPhotoOpensLargeAndTheGroupOpensItsPage() throws Exception {
 		Panel p = Frame.panel;
-		int y = 0;
-		while (!NewsPanel.checkContainer(100, y)) {
-			y++;
-		}
-		release(p.newsP, 100, y + 5);
+		int[] y = { 0 };
+		waitFor(() -> {
+			for (y[0] = 0; y[0] < 5000; y[0]++) {
+				if (NewsPanel.checkContainer(100, y[0])) {
+					return true;
+				}
+			}
+			return false;
+		}, 10);
+		release(p.newsP, 100, y[0] + 5);
 		assertEquals(Menu.LOOKINGFORPIC, p.type);
 		waitFor(() -> Panel.loadedImg != null, 10);
 		assertEquals(1080, Panel.loadedImg.getWidth(null));
 		SwingUtilities.invokeAndWait(() -> p.dispatchEvent(new KeyEvent(p, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
 		assertEquals(Menu.MAIN, p.type);
 		assertTrue(p.newsS.isShowing());
-		release(p.newsP, 30, 20);
-		assertTrue(out().contains("Opening https://vk.com/examplegroup"));
+		// The click boxes are laid out again on the next paint of the pane.
+		waitFor(() -> {
+			try {
+				release(p.newsP, 30, 20);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return out().contains("Opening https://vk.com/examplegroup");
+		}, 10);
 	}
 
 	@Test @Order(3) void switchingTheNewsOffAndOn() throws Exception {

@@ -4,24 +4,13 @@ import java.awt.Color;
 
 import net.privoto.utils.BaseUtils;
 
-public class ButtonStyle {
-	public int x, y, w, h;
-	private String fontName, texture;
-	private float fontSize;
-	private Color color;
-	private boolean visible;
+public class ButtonStyle extends Style {
+	private String texture;
 	private int align;
 
 	public ButtonStyle(int x, int y, int w, int h, String fontName, String texture, float fontSize, Color color, boolean visible, int align) {
-		this.x = x;
-		this.y = y;
-		this.w = w;
-		this.h = h;
-		this.fontName = fontName;
+		super(x, y, w, h, fontName, fontSize, color, visible);
 		this.texture = texture;
-		this.fontSize = fontSize;
-		this.color = color;
-		this.visible = visible;
 		this.align = align;
 	}
 
@@ -33,10 +22,7 @@ public class ButtonStyle {
 	}
 
 	public void apply(Button button) {
-		button.setBounds(x, y, w, h);
-		button.setFont(BaseUtils.getFont(fontName, fontSize));
-		button.setForeground(color);
-		button.setVisible(visible);
+		place(button);
 		button.setHorizontalAlignment(align);
 		button.texture = texture == null ? null : BaseUtils.getLocalImage(texture);
 	}

@@ -7,23 +7,12 @@ import javax.swing.ImageIcon;
 
 import net.privoto.utils.BaseUtils;
 
-public class CheckboxStyle {
-	public int x, y, w, h;
-	private String fontName, texture;
-	private float fontSize;
-	private Color color;
-	private boolean visible;
+public class CheckboxStyle extends Style {
+	private String texture;
 
 	public CheckboxStyle(int x, int y, int w, int h, String fontName, String texture, float fontSize, Color color, boolean visible) {
-		this.x = x;
-		this.y = y;
-		this.w = w;
-		this.h = h;
-		this.fontName = fontName;
+		super(x, y, w, h, fontName, fontSize, color, visible);
 		this.texture = texture;
-		this.fontSize = fontSize;
-		this.color = color;
-		this.visible = visible;
 	}
 
 	/**
@@ -32,10 +21,7 @@ public class CheckboxStyle {
 	public void apply(Checkbox checkbox) {
 		BufferedImage image = BaseUtils.getLocalImage(texture);
 		int side = image.getWidth();
-		checkbox.setBounds(x, y, w, h);
-		checkbox.setFont(BaseUtils.getFont(fontName, fontSize));
-		checkbox.setForeground(color);
-		checkbox.setVisible(visible);
+		place(checkbox);
 		checkbox.setIcon(new ImageIcon(image.getSubimage(0, 0, side, side)));
 		checkbox.setSelectedIcon(new ImageIcon(image.getSubimage(0, side, side, side)));
 	}

@@ -21,7 +21,7 @@ public class Combobox extends JComponent {
 	private static int hoverIndex = 0, selectedIndex = 0;
 	private final String[] items;
 	public BufferedImage texture;
-	private int rowHeight;
+	int rowHeight;
 
 	public Combobox(String[] items, int selected) {
 		this.items = items;
@@ -67,14 +67,6 @@ public class Combobox extends JComponent {
 			selectedIndex = index;
 			hoverIndex = index;
 		}
-	}
-
-	/**
-	 * Called by the style with the closed size; an open list grows one row per server.
-	 */
-	public void setRowBounds(int x, int y, int w, int h) {
-		rowHeight = h;
-		setBounds(x, y, w, h);
 	}
 
 	/**

@@ -4,33 +4,23 @@ import java.awt.Color;
 
 import net.privoto.utils.BaseUtils;
 
-public class ComboboxStyle {
-	public int x, y, w, h;
-	private String fontName, texture;
-	private float fontSize;
-	private Color color;
-	private boolean visible;
+public class ComboboxStyle extends Style {
+	private String texture;
 
 	/**
 	 * The align argument is kept for the theme's signature; the names are drawn centred.
 	 */
 	public ComboboxStyle(int x, int y, int w, int h, String fontName, String texture, float fontSize, Color color, boolean visible, int align) {
-		this.x = x;
-		this.y = y;
-		this.w = w;
-		this.h = h;
-		this.fontName = fontName;
+		super(x, y, w, h, fontName, fontSize, color, visible);
 		this.texture = texture;
-		this.fontSize = fontSize;
-		this.color = color;
-		this.visible = visible;
 	}
 
+	/**
+	 * The bounds are those of the closed list: one row.
+	 */
 	public void apply(Combobox combobox) {
-		combobox.setRowBounds(x, y, w, h);
-		combobox.setFont(BaseUtils.getFont(fontName, fontSize));
-		combobox.setForeground(color);
-		combobox.setVisible(visible);
+		place(combobox);
+		combobox.rowHeight = h;
 		combobox.texture = BaseUtils.getLocalImage(texture);
 	}
 }

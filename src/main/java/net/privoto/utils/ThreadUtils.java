@@ -142,7 +142,7 @@ public class ThreadUtils {
 		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(BaseUtils.getAssetsDir() + "/cache/temp2.dat"))) {
 			oos.writeObject(GuardUtils.url);
 		}
-		BaseUtils.send("Запуск игры: " + Message.Loading);
+		BaseUtils.send(Message.Loading);
 		new ProcessBuilder(Settings.JREdir, "-Xmx" + Frame.memory.getText() + "M", "-cp", Starter.jarPath(), "net.privoto.run.Mainclass", "true").inheritIO().start();
 		System.exit(0);
 	}
