@@ -298,7 +298,7 @@ public class Panel extends JPanel {
                         ThreadUtils.downloadedAmount = 0;
                     }
                     // leftTime
-                    leftTime = (int) ((ThreadUtils.totalsize-ThreadUtils.currentsize)/(ThreadUtils.downloadspeed*100));
+                    leftTime = (int) ((ThreadUtils.totalsize-ThreadUtils.currentsize)/(ThreadUtils.downloadspeed*1000));
                 } catch (Exception e){}
                 g.setColor(col_download);
                 g.fillRect(130, 50, 600, 200);
