@@ -54,16 +54,33 @@ class NewsTest {
 
 	@Test @Order(2) void aPhotoOpensLargeAndTheGroupOpensItsPage() throws Exception {
 		Panel p = Frame.panel;
-		int[] y = { 0 };
+		// The pane's click boxes move while its photos arrive; it settles once its queue of
+		// photos to fetch is empty. Then the boxes are found and released in one event-thread task.
+		java.lang.reflect.Field queue = NewsPanel.class.getDeclaredField("TASK");
+		queue.setAccessible(true);
 		waitFor(() -> {
-			for (y[0] = 0; y[0] < 5000; y[0]++) {
-				if (NewsPanel.checkContainer(100, y[0])) {
-					return true;
-				}
+			try {
+				return ((java.util.List<?>) queue.get(null)).isEmpty();
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
 			}
-			return false;
+		}, 20);
+		waitFor(() -> {
+			boolean[] found = { false };
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					for (int y = 0; y < 5000 && !found[0]; y++) {
+						if (NewsPanel.checkContainer(100, y)) {
+							found[0] = true;
+							p.newsP.dispatchEvent(new MouseEvent(p.newsP, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 100, y + 5, 1, false, MouseEvent.BUTTON1));
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return found[0];
 		}, 10);
-		release(p.newsP, 100, y[0] + 5);
 		assertEquals(Menu.LOOKINGFORPIC, p.type);
 		waitFor(() -> Panel.loadedImg != null, 10);
 		assertEquals(1080, Panel.loadedImg.getWidth(null));
