@@ -4,6 +4,7 @@ import static net.privoto.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Optional;
 
 import org.junit.jupiter.api.AfterEach;
@@ -49,7 +50,8 @@ class StartTest {
 
 	@Test void anOldLauncherIsRefused() throws Exception {
 		fresh();
-		web(ROOT.resolve("target/original-privoto.jar"));
+		// The site's current launcher is another jar, so this one is out of date.
+		web(Paths.get(STANDINS));
 		Path log = launcher();
 		waitFor(log, "Update is needed!", 30);
 		dismissDialog();
