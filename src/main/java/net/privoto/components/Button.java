@@ -24,13 +24,18 @@ public class Button extends JButton {
 		setOpaque(false);
 		addMouseListener(new MouseAdapter() {
 			@Override public void mousePressed(MouseEvent e) {
-				Frame.MUSIC.Click();
+				pressed();
 			}
 
 			@Override public void mouseEntered(MouseEvent e) {
 				Frame.MUSIC.buttonMouseOver();
 			}
 		});
+	}
+
+	/** The press sound. */
+	void pressed() {
+		Frame.MUSIC.Click();
 	}
 
 	@Override protected void paintComponent(Graphics g) {
