@@ -13,16 +13,20 @@ import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import net.privoto.run.Settings;
 import net.privoto.theme.Message;
@@ -116,7 +120,7 @@ public class NewsPanel extends JPanel {
 
 	private static Map<String, Image> LQ_images = new HashMap<String, Image>();
 	private static Map<String, Image> MQ_images = new HashMap<String, Image>();
-	public static Map<String, Image> HQ_images = new HashMap<String, Image>();
+	public static Map<String, Image> HQ_images = Collections.synchronizedMap(new HashMap<String, Image>());
 
 	/**
 	 * Image count per post, keyed by the 1-based post index. Every drawn post needs an entry: a
@@ -234,8 +238,8 @@ public class NewsPanel extends JPanel {
 					final Timestamp stamp = new Timestamp(posts_dates.get(post_index - 1) * 1000);
 
 					final Date date = new Date(stamp.getTime());
-					// "hh" is the 12-hour clock, and this pattern prints no AM/PM marker.
-					final SimpleDateFormat formatDate = new SimpleDateFormat("dd MMMM hh:mm");
+					// "HH" is the 24-hour clock, as the pattern prints no AM/PM marker.
+					final SimpleDateFormat formatDate = new SimpleDateFormat("dd MMMM HH:mm");
 					final String formatted = formatDate.format(Long.valueOf(date.getTime()));
 
 					g2d.drawString(formatted, 82, caretY + 31);
@@ -284,7 +288,7 @@ public class NewsPanel extends JPanel {
 
 										X += fm.stringWidth(LineText) + 2;
 
-										line = line.replaceFirst(LineText, "");
+										line = line.replaceFirst(Pattern.quote(LineText), "");
 										// Marks the first ";" so the substring up to it, plus ";",
 										// is exactly one emoji code such as "&#...;".
 										line = line.replaceFirst(";", "@&@*");
@@ -303,7 +307,7 @@ public class NewsPanel extends JPanel {
 
 										g2d.drawImage(img, X, caretY - 15, null);
 
-										X += (int) smiles.get(smileN).getWidth(this) + 2;
+										X += (img == null ? 0 : (int) img.getWidth(this)) + 2;
 										smileN++;
 
 										// The 4 skips the "@&@*" marker, so the loop continues
@@ -747,11 +751,11 @@ public class NewsPanel extends JPanel {
 								if (L == 4) {
 									W = 222;
 									XX = 255 - 2;
-									topH = 0;
 								}
 								if (L == 5) {
 									W = 148;
 									XX = 20;
+									topH = 0;
 								}
 								if (L == 6) {
 									W = 148;
@@ -815,12 +819,12 @@ public class NewsPanel extends JPanel {
 								if (L == 2) {
 									W = 222;
 									XX = 255 - 2;
-									topH = 0;
 								}
 
 								if (L == 3) {
 									W = 148;
 									XX = 20;
+									topH = 0;
 								}
 								if (L == 4) {
 									W = 148;
@@ -898,12 +902,12 @@ public class NewsPanel extends JPanel {
 								if (L == 2) {
 									W = 222;
 									XX = 255 - 2;
-									topH = 0;
 								}
 
 								if (L == 3) {
 									W = 148;
 									XX = 20;
+									topH = 0;
 								}
 								if (L == 4) {
 									W = 148;
@@ -913,12 +917,12 @@ public class NewsPanel extends JPanel {
 								if (L == 5) {
 									W = 148;
 									XX = 327;
-									topH = 0;
 								}
 
 								if (L == 6) {
 									W = 222;
 									XX = 20;
+									topH = 0;
 								}
 
 								if (L == 7) {
@@ -1299,22 +1303,33 @@ public class NewsPanel extends JPanel {
 
 			for (int i = 0; i < TASK.size(); i++) {
 
-				if (TASK_RARITY.get(i))
-					MQ_images.put(TASK.get(i), VKScribe.loadImage(TASK.get(i)));
-				else
-					LQ_images.put(TASK.get(i), VKScribe.loadImage(TASK.get(i)));
+				final String key = TASK.get(i);
+				final boolean rarity = TASK_RARITY.get(i);
+				final Image loaded = VKScribe.loadImage(key);
+				// Paints and clicks read the maps and click boxes on the event thread, so they are
+				// changed there too.
+				try {
+					SwingUtilities.invokeAndWait(() -> {
+						if (rarity)
+							MQ_images.put(key, loaded);
+						else
+							LQ_images.put(key, loaded);
 
-				X1_images.clear();
-				X2_images.clear();
-				Y1_images.clear();
-				Y2_images.clear();
+						X1_images.clear();
+						X2_images.clear();
+						Y1_images.clear();
+						Y2_images.clear();
 
-				X1_group.clear();
-				X2_group.clear();
-				Y1_group.clear();
-				Y2_group.clear();
+						X1_group.clear();
+						X2_group.clear();
+						Y1_group.clear();
+						Y2_group.clear();
 
-				bounds_loaded = false;
+						bounds_loaded = false;
+					});
+				} catch (InterruptedException | InvocationTargetException e) {
+					e.printStackTrace();
+				}
 
 				Frame.panel.newsP.repaint();
 				Frame.panel.newsS.refresh();

@@ -28,6 +28,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.EmptyBorder;
 
@@ -63,6 +64,7 @@ public class Panel extends JPanel {
     private static String fileName;
     private static String ret;
     public static Image loadedImg;
+    private static String loadedKey;
 
     static Color loreBackColor = new Color(0, 0, 0, 70);
     static Color onlineBackColor = new Color(90, 90, 90, 140);
@@ -118,17 +120,20 @@ public class Panel extends JPanel {
                     // rather than the last picture.
                     loadedImg = null;
                     setLookingForPicState(ImageUtils.sceenComponent(Frame.panel));
-                    // The lookup and any network load run off the event thread, so the UI keeps
-                    // repainting meanwhile. The first click on a key loads the image and stores it
-                    // in HQ_images; later clicks reuse it.
+                    // Any network load runs off the event thread, so the UI keeps repainting
+                    // meanwhile. The first click on a key loads the image and stores it in
+                    // HQ_images; later clicks reuse it. A load that ends after another picture was
+                    // asked for leaves loadedImg alone.
+                    String key = NewsPanel.HQ_images_keys.get(NewsPanel.checkContainerComponent(e.getPoint().x, e.getPoint().y));
+                    loadedKey = key;
                     Runnable task = () -> {
-                        String key = NewsPanel.HQ_images_keys.get(NewsPanel.checkContainerComponent(e.getPoint().x, e.getPoint().y));
-                        if (NewsPanel.HQ_images.containsKey(key)) {
-                            loadedImg = NewsPanel.HQ_images.get(key);
-                        } else {
+                        if (!NewsPanel.HQ_images.containsKey(key)) {
                             NewsPanel.HQ_images.put(key, VKScribe.loadImage(key));
-                            loadedImg = NewsPanel.HQ_images.get(key);
                         }
+                        SwingUtilities.invokeLater(() -> {
+                            if (key.equals(loadedKey))
+                                loadedImg = NewsPanel.HQ_images.get(key);
+                        });
                     };
                     Thread load = new Thread(task);
                     load.start();

@@ -30,7 +30,11 @@ public class VKScribe {
 			JSONObject response = (JSONObject) ((JSONObject) new JSONParser().parse(reader)).get("response");
 			JSONObject group = (JSONObject) ((JSONArray) response.get("groups")).get(0);
 			NewsPanel.GroupNAME = (String) group.get("name");
-			NewsPanel.GroupIMG = loadImage((String) group.get("photo_100"));
+			// A photo that cannot be fetched leaves the placeholder, which every paint draws.
+			BufferedImage photo = loadImage((String) group.get("photo_100"));
+			if (photo != null) {
+				NewsPanel.GroupIMG = photo;
+			}
 			JSONArray items = (JSONArray) response.get("items");
 			CharsetEncoder cp1251 = Charset.forName("windows-1251").newEncoder();
 			for (int i = 0; i < Math.min(items.size(), POSTS); i++) {
