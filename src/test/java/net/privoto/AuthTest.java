@@ -75,6 +75,18 @@ class AuthTest {
 		SwingUtilities.invokeAndWait(() -> Frame.login.setText(""));
 	}
 
+	@Test void enterInThePasswordWithNoLoginMovesToTheLogin() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Frame.login.setText("Логин");
+			Frame.password.setText("");
+		});
+		click(Frame.password);
+		type("secret1\n");
+		waitFor(() -> Frame.login.isFocusOwner(), 5);
+		assertEquals(Menu.MAIN, Frame.panel.type);
+		SwingUtilities.invokeAndWait(() -> Frame.password.setText(""));
+	}
+
 	@Test void aServerImageIsFetchedAgainOnlyWhenTheSiteCopyChanges() throws Exception {
 		Path cached = file("cache/img/no-image.png").toPath();
 		Path site = SITE.resolve("img/no-image.png");

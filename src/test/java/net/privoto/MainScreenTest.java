@@ -107,8 +107,11 @@ class MainScreenTest {
 		memory("", "40000", "32678");
 		assertEquals("32678", settings().getProperty("memory"));
 
+		// Applied with the field emptied but not left: the label takes no focus.
+		SwingUtilities.invokeAndWait(() -> f.memory.setText(""));
 		click(f.options_apply);
 		assertEquals(Menu.MAIN, p.type);
+		assertEquals("256", settings().getProperty("memory"));
 		assertTrue(f.login.isShowing());
 	}
 

@@ -26,11 +26,8 @@ import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
@@ -526,8 +523,12 @@ public final class Frame extends JFrame
 			public void mouseReleased(MouseEvent e)
 			{
 				// Applying options saves memory, rebuilds the main menu and then reloads or clears
-				// the news.
+				// the news. The label takes no focus, so an emptied field gets the lower bound
+				// here as it does on focusLost.
 				MUSIC.Click();
+				if (memory.getText().equals("")) {
+					memory.setText("256");
+				}
 				BaseUtils.setProperty("memory", Integer.parseInt(memory.getText()));
 				setAuthComp();
 				try
@@ -635,12 +636,11 @@ public final class Frame extends JFrame
 				try
 				{
 					Desktop d = Desktop.getDesktop();
-					// Backslashes in the Windows path become forward slashes so the string parses
-					// as a URI. Failures are ignored.
-					d.browse(new URI(BaseUtils.getAssetsDir().toString().replaceAll(Pattern.quote("\\"), "/")));
+					// The folder's file URI, with spaces and drive letters encoded. Failures are
+					// ignored.
+					d.browse(BaseUtils.getAssetsDir().toURI());
 				}
 				catch (IOException e1) {}
-				catch (URISyntaxException e2) {}
 			}
 		});
 		login.addActionListener(e ->
@@ -682,7 +682,7 @@ public final class Frame extends JFrame
 		});
 		password.addActionListener(e ->
 		{
-			if ((password.getText().equals("Логин")) || (password.getText().length() == 0))
+			if ((login.getText().equals("Логин")) || (login.getText().length() == 0))
 			{
 				login.grabFocus();
 				login.requestFocus();
@@ -801,10 +801,10 @@ public final class Frame extends JFrame
 			if (loadnews.isSelected())
 			{
 				Settings.NEWSISLOADINGNOW = true;
+				Settings.VKCreated = true;
 				new Thread(() ->
 				{
 					VK = new VKScribe();
-					Settings.VKCreated = true;
 					panel.newsP.repaint();
 					panel.newsS.refresh();
 					Thread.currentThread().interrupt();
