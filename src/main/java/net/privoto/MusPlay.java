@@ -124,12 +124,14 @@ public class MusPlay {
 
 		}
 
+		// Each thread plays the player made for it, even when another sound starts before it runs.
+		final Player current = player;
 		threads[num] = new Thread() { // Создаётся анинимный внутренний класс, представитель которого
 										// наследуется от
 										// класса Thread
 			public void run() { // Переопределение метода run(), в методе происходит воспроизведение музыки
 				try {
-					player.play();
+					current.play();
 				} catch (Exception e) {
 				}
 			}

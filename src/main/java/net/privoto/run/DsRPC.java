@@ -47,7 +47,9 @@ public class DsRPC {
 					lib.Discord_RunCallbacks();
 					try {
 						Thread.sleep(2000);
-					} catch (InterruptedException ignored) {
+					} catch (InterruptedException e) {
+						// Sleep clears the flag: set it again so the loop ends.
+						Thread.currentThread().interrupt();
 					}
 				}
 			}, "RPC-Callback-Handler").start();

@@ -59,7 +59,9 @@ public class BaseUtils {
 	public static Font getFont(String name, float size) {
 		try {
 			if (!fonts.containsKey(name)) {
-				fonts.put(name, Font.createFont(Font.TRUETYPE_FONT, BaseUtils.class.getResourceAsStream("/assets/fonts/" + name + ".ttf")));
+				try (InputStream in = BaseUtils.class.getResourceAsStream("/assets/fonts/" + name + ".ttf")) {
+					fonts.put(name, Font.createFont(Font.TRUETYPE_FONT, in));
+				}
 			}
 			return fonts.get(name).deriveFont(size);
 		} catch (Exception e) {

@@ -3,6 +3,7 @@ package net.privoto.utils;
 import java.awt.Font;
 import java.awt.FontFormatException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,16 +22,19 @@ public class FrameUtils {
 			}
 			switch (type) {
 			case 1:
-				font = Font.createFont(Font.TRUETYPE_FONT,
-						FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Black.ttf")).deriveFont(size);
+				try (InputStream in = FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Black.ttf")) {
+					font = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(size);
+				}
 			break;
 			case 2:
-				font = Font.createFont(Font.TRUETYPE_FONT,
-						FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Bold.ttf")).deriveFont(size);
+				try (InputStream in = FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Bold.ttf")) {
+					font = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(size);
+				}
 			break;
 			case 3:
-				font = Font.createFont(Font.TRUETYPE_FONT,
-						FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Regular.ttf")).deriveFont(size);
+				try (InputStream in = FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Regular.ttf")) {
+					font = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(size);
+				}
 			break;
 			default:
 				font = new Font("Arial", Font.PLAIN, (int) size);

@@ -29,7 +29,9 @@ public class Logger
         try{
             File newTextFile = new File(Settings.homeDir + logPath);
             if(newTextFile.exists() && deleteOld)removeLog();
-            fw = new FileWriter(newTextFile);
+            fw = new FileWriter(newTextFile, !deleteOld);
+            // A kept log goes on, with this entry on a line of its own.
+            if (!deleteOld && newTextFile.length() > 0) fw.write(System.lineSeparator());
             // There is no trailing newline; each later entry starts with newLine, so entries land
             // on separate lines.
             fw.write("[LOG]" + BaseUtils.getDate() + "Log started...");
