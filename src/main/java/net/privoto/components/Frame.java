@@ -34,6 +34,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
@@ -292,8 +293,8 @@ public final class Frame extends JFrame
 			isAuthorized = false;
 		}
 
-		login.setHorizontalAlignment(0);
-		password.setHorizontalAlignment(0);
+		login.setHorizontalAlignment(SwingConstants.CENTER);
+		password.setHorizontalAlignment(SwingConstants.CENTER);
 		login.setText("Логин");
 		password.setText("Пароль");
 
@@ -318,7 +319,7 @@ public final class Frame extends JFrame
 		memory.setBackground(Panel.Opaque);
 		memory.setCaretColor(Color.DARK_GRAY);
 		memory.setOpaque(false);
-		memory.setHorizontalAlignment(0);
+		memory.setHorizontalAlignment(SwingConstants.CENTER);
 		// Pressing Enter on an empty field puts in 1024. Moving focus to the panel then triggers
 		// focusLost, which saves the value.
 		memory.addActionListener(e ->
@@ -409,8 +410,7 @@ public final class Frame extends JFrame
 		}
 		setIconImage(BaseUtils.getLocalImage("favicon"));
 
-		// 3 is EXIT_ON_CLOSE.
-		setDefaultCloseOperation(3);
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setBackground(Color.DARK_GRAY);
 		setForeground(Color.DARK_GRAY);
 		setLayout(new BorderLayout());
@@ -419,13 +419,13 @@ public final class Frame extends JFrame
 
 		JRegister = new JLabel();
 		JRegister.setText("Регистрация");
-		JRegister.setFont(new Font("Arial", 1, 14).deriveFont(UnderlineAttriutes));
+		JRegister.setFont(new Font("Arial", Font.BOLD, 14).deriveFont(UnderlineAttriutes));
 		JRegister.setForeground(Color.WHITE);
 		JRegister.setBounds(75, servers.getY() + 425, 90, 20);
 
 		JForgotpass = new JLabel();
 		JForgotpass.setText("Забыл пароль");
-		JForgotpass.setFont(new Font("Arial", 1, 14).deriveFont(UnderlineAttriutes));
+		JForgotpass.setFont(new Font("Arial", Font.BOLD, 14).deriveFont(UnderlineAttriutes));
 		JForgotpass.setForeground(Color.WHITE);
 		JForgotpass.setBounds(JRegister.getX() + 100, JRegister.getY(), 105, 20);
 
@@ -506,7 +506,7 @@ public final class Frame extends JFrame
 				// Only a left click on a closed combobox saves the chosen server and re-polls its
 				// status.
 				if (!Combobox.isOpened())
-					if (e.getButton() == 1)
+					if (e.getButton() == MouseEvent.BUTTON1)
 					{
 						BaseUtils.setProperty("server", Combobox.getSelectedIndex());
 						ThreadUtils.pollSelectedServer();
@@ -883,8 +883,7 @@ public final class Frame extends JFrame
 	public void actionPerformed(ActionEvent e)
 	{
 		if (e.getSource() == hide) {
-			// 1 is ICONIFIED, so the window is minimised.
-			setExtendedState(1);
+			setExtendedState(ICONIFIED);
 		}
 		if (e.getSource() == close) {
 			System.exit(0);
