@@ -307,7 +307,7 @@ public final class Frame extends JFrame
 		lore.setEditable(false);
 		lore.setFocusable(false);
 		lore.setForeground(Color.WHITE);
-		lore.setFont(FrameUtils.getFont(16.0F, 2));
+		lore.setFont(FrameUtils.getFont(16.0F, FrameUtils.BOLD));
 		lore.setBounds(375, 290, 505, 190);
 		lore.setVisible(false);
 
@@ -618,15 +618,15 @@ public final class Frame extends JFrame
 		repaint();
 		setVisible(!UNVIS);
 		setLocationRelativeTo(null);
-		login.setFont(FrameUtils.getFont(20.0F, 2));
-		password.setFont(FrameUtils.getFont(20.0F, 2));
+		login.setFont(FrameUtils.getFont(20.0F, FrameUtils.BOLD));
+		password.setFont(FrameUtils.getFont(20.0F, FrameUtils.BOLD));
 		panel.grabFocus();
 		panel.requestFocus();
 		checkAuthFiels();
 		folder = new JLabel(new ImageIcon(folderIMG));
 		folder.setBounds(35, 260, 170, 30);
 		folder.setText("Открыть папку с игрой");
-		folder.setFont(FrameUtils.getFont(12.0F, 1));
+		folder.setFont(FrameUtils.getFont(12.0F, FrameUtils.BLACK));
 		folder.setForeground(Color.WHITE);
 		folder.addMouseListener(new MouseAdapter()
 		{

@@ -170,7 +170,7 @@ public class NewsPanel extends JPanel {
 	@Override
 	public void paintComponent(Graphics f) {
 		NewsPanel.f = f;
-		f.setFont(FrameUtils.getFont(12F, Font.ITALIC));
+		f.setFont(FrameUtils.getFont(12F, FrameUtils.BOLD));
 
 		// fm is taken while the 12pt italic font is set. The emoji-line width sums below use fm
 		// and draw with the same font, so change both together.
@@ -185,10 +185,10 @@ public class NewsPanel extends JPanel {
 
 		// Paint text
 		g2d.setColor(Color.WHITE);
-		g2d.setFont(FrameUtils.getFont(20F, Font.ITALIC));
+		g2d.setFont(FrameUtils.getFont(20F, FrameUtils.BOLD));
 		if (Settings.NEWSLOADEDWITHOUTERR) {
 			if (Settings.NEWSLOADED && Frame.loadnews.isSelected()) {
-				g2d.setFont(FrameUtils.getFont(12F, Font.ITALIC));
+				g2d.setFont(FrameUtils.getFont(12F, FrameUtils.BOLD));
 
 				post_index = 1;
 				line_index = 0;
@@ -271,7 +271,7 @@ public class NewsPanel extends JPanel {
 								caretY += 3;
 
 								g2d.setColor(Color.WHITE);
-								g2d.setFont(FrameUtils.getFont(12F, Font.ITALIC));
+								g2d.setFont(FrameUtils.getFont(12F, FrameUtils.BOLD));
 								int X = 20;
 								String LineText = line;
 
@@ -322,7 +322,7 @@ public class NewsPanel extends JPanel {
 							} else {
 
 								g2d.setColor(Color.WHITE);
-								g2d.setFont(FrameUtils.getFont(12F, Font.ITALIC));
+								g2d.setFont(FrameUtils.getFont(12F, FrameUtils.BOLD));
 								g2d.drawString(line, 20, caretY);
 							}
 							line_index++;
@@ -1041,7 +1041,7 @@ public class NewsPanel extends JPanel {
 
 			} else {
 				g2d.setColor(Color.WHITE);
-				g2d.setFont(FrameUtils.getFont(20F, Font.ITALIC));
+				g2d.setFont(FrameUtils.getFont(20F, FrameUtils.BOLD));
 				if(Settings.NEWSISLOADINGNOW) {
 					g2d.drawString(Message.NEWSLOADING, (this.getWidth() - 360), 170);
 				} else {
@@ -1053,7 +1053,7 @@ public class NewsPanel extends JPanel {
 
 		} else {
 			g2d.setColor(Color.WHITE);
-			g2d.setFont(FrameUtils.getFont(20F, Font.ITALIC));
+			g2d.setFont(FrameUtils.getFont(20F, FrameUtils.BOLD));
 			g2d.drawString("Ошибка загрузки новостей.", (this.getWidth() - 380), 200);
 		}
 	}

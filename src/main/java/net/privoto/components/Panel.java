@@ -191,7 +191,7 @@ public class Panel extends JPanel {
                 g.drawImage(options, 41, 290, 24, 24, null);
                 drawLines(g);
                 drawLoginLine(g);
-                g.setFont(FrameUtils.getFont(27, Font.ITALIC));
+                g.setFont(FrameUtils.getFont(27, FrameUtils.BOLD));
                 g.setColor(Color.WHITE);
                 // The heading shows the authorisation text while the login field is editable, and
                 // the join text otherwise.
@@ -221,18 +221,18 @@ public class Panel extends JPanel {
                         g.setColor(onlineBackColor);
                         g.fillRect(707, 42, 173, 28);
                         g.setColor(Color.WHITE);
-                        g.setFont(FrameUtils.getFont(27.0f, Font.BOLD).deriveFont(Frame.UnderlineAttriutes));
+                        g.setFont(FrameUtils.getFont(27.0f, FrameUtils.BLACK).deriveFont(Frame.UnderlineAttriutes));
                         // The title is fields 0 and 3 of the hovered server entry split on ", ".
                         g.drawString(Settings.servers[Combobox.getHoverIndex()].split(", ")[0] + " " + Settings.servers[Combobox.getHoverIndex()].split(", ")[3], 375, 65);
                         // Online counts are shown unless the max-online entry is the literal
                         // "Offline".
                         if (!Frame.servers_max_online.get(Combobox.getHoverIndex()).equals("Offline")) {
-                            g.setFont(FrameUtils.getFont(15, Font.BOLD));
+                            g.setFont(FrameUtils.getFont(15, FrameUtils.BLACK));
                             g.drawString("Онлайн " +
                                     Frame.servers_online.get(Combobox.getHoverIndex()) + " из " +
                                     Frame.servers_max_online.get(Combobox.getHoverIndex()), 740, 62);
                         } else {
-                            g.setFont(FrameUtils.getFont(16, Font.BOLD));
+                            g.setFont(FrameUtils.getFont(16, FrameUtils.BLACK));
                             g.drawString("Offline", 767, 62);
                         }
                     } catch (Exception e) {e.printStackTrace();}
@@ -307,7 +307,7 @@ public class Panel extends JPanel {
                 } catch (Exception e){}
                 g.setColor(col_download);
                 g.fillRect(130, 50, 600, 200);
-                g.setFont(FrameUtils.getFont(17, Font.BOLD));
+                g.setFont(FrameUtils.getFont(17, FrameUtils.BLACK));
                 g.setColor(Color.WHITE);
                 int Y = 84;
                 int X = 150;
@@ -350,40 +350,40 @@ public class Panel extends JPanel {
                 //Draw information texts
                 int xx = 380;
 
-                g.setFont(FrameUtils.getFont(18,Font.BOLD));
+                g.setFont(FrameUtils.getFont(18, FrameUtils.BLACK));
                 g.drawString("Автоматический вход на сервер", xx, 70);
-                g.setFont(FrameUtils.getFont(14, Font.BOLD | Font.ITALIC));
+                g.setFont(FrameUtils.getFont(14, FrameUtils.REGULAR));
                 g.drawString("При входе в игру, лаунчер сразу зайдет на сервер.", xx, 90);
                 g.drawString("Не рекомендуется при игре на серверах, по типу \"Скайблок\".", xx, 108);
 
-                g.setFont(FrameUtils.getFont(18,Font.BOLD));
+                g.setFont(FrameUtils.getFont(18, FrameUtils.BLACK));
                 g.drawString("Запускать игру в полном экране", xx, 135);
-                g.setFont(FrameUtils.getFont(14, Font.BOLD | Font.ITALIC));
+                g.setFont(FrameUtils.getFont(14, FrameUtils.REGULAR));
                 g.drawString("Чтобы выйти из режима полного окна, нажмите кнопку F11", xx, 155);
 
-                g.setFont(FrameUtils.getFont(18,Font.BOLD));
+                g.setFont(FrameUtils.getFont(18, FrameUtils.BLACK));
                 g.drawString("Загружать новости", xx, 182);
-                g.setFont(FrameUtils.getFont(14, Font.BOLD | Font.ITALIC));
+                g.setFont(FrameUtils.getFont(14, FrameUtils.REGULAR));
                 g.drawString("Для экономии трафика, или по другим причинам, вы можете", xx, 202);
                 g.drawString("отключить загрузку новостей. Чтобы новости вернулись, придется", xx, 220);
                 g.drawString("перезайти в лаунчер.", xx, 238);
 
-                g.setFont(FrameUtils.getFont(18,Font.BOLD));
+                g.setFont(FrameUtils.getFont(18, FrameUtils.BLACK));
                 g.drawString("Перекачать клиент", xx, 266);
-                g.setFont(FrameUtils.getFont(14, Font.BOLD | Font.ITALIC));
+                g.setFont(FrameUtils.getFont(14, FrameUtils.REGULAR));
                 g.drawString("При входе на сервер, будут сброшены все настройки,", xx, 284);
                 g.drawString("а игра будет перекачана.", xx, 302);
 
                 // memory cfg
-                g.setFont(FrameUtils.getFont(18,Font.BOLD));
+                g.setFont(FrameUtils.getFont(18, FrameUtils.BLACK));
                 g.drawString("Выделение оперативной памяти", xx, 330);
-                g.setFont(FrameUtils.getFont(14, Font.BOLD | Font.ITALIC));
+                g.setFont(FrameUtils.getFont(14, FrameUtils.REGULAR));
                 g.drawString("Чем больше оперативной памяти выделено, тем меньше тормозов в игре.", xx, 348);
                 g.drawString("Стоит выделять примерно 0.5 - 0.75 от свободной памяти. Но не больше!", xx, 366);
                 g.drawString("На 32-битных разрядных системах, из-за её особенностей, доступно", xx, 384);
                 g.drawString("к выделению только 1024 МБ памяти.", xx, 402);
 
-                g.setFont(FrameUtils.getFont(14, Font.BOLD));
+                g.setFont(FrameUtils.getFont(14, FrameUtils.BLACK));
                 g.drawString("Разрядность вашей системы: " + Frame.BIT_DEPTH + "бит.", xx, 430);
                 g.drawString("Свободно оперативной памяти: " + (int) Math.floor(Frame.FreeMemory) + "МБ.", xx,448);
                 // On 64-bit the suggestion is 65 percent of free memory, for example 4000 MB free
@@ -397,12 +397,12 @@ public class Panel extends JPanel {
                 g.setFont(Calibri);
                 g.drawString("Настройки", 58, 20);
 
-                g.setFont(FrameUtils.getFont(18,Font.BOLD));
+                g.setFont(FrameUtils.getFont(18, FrameUtils.BLACK));
                 g.drawString("Общие параметры лаунчера", 40, 90);
 
                 g.drawString("Фоновое изображение", 42, 315);
 
-                g.setFont(FrameUtils.getFont(14,Font.BOLD));
+                g.setFont(FrameUtils.getFont(14, FrameUtils.BLACK));
                 g.drawString("*Оперативная память(МБ)", OptionsTheme.memory.x + 66, OptionsTheme.memory.y + 17);
 
                 break;

@@ -9,29 +9,34 @@ import java.util.Map;
 
 public class FrameUtils {
 
+	/**
+	 * The font types: Roboto Black, Bold and Regular, loaded from the jar.
+	 */
+	public static final int BLACK = 1, BOLD = 2, REGULAR = 3;
+
 	private static Font font;
-	private static Map fonts = new HashMap();
+	private static Map<Integer, Font> fonts = new HashMap<>();
 
 	/**
-	 * Types 1 to 3 load Roboto Black, Bold and Regular from the jar; any other type gets Arial.
+	 * BLACK, BOLD and REGULAR load their Roboto font; any other type gets Arial.
 	 */
 	public static Font getFont(float size, int type) {
 		try{
 			if (fonts.containsKey(type)) {
-				return ((Font) fonts.get(type)).deriveFont(size);
+				return fonts.get(type).deriveFont(size);
 			}
 			switch (type) {
-			case 1:
+			case BLACK:
 				try (InputStream in = FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Black.ttf")) {
 					font = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(size);
 				}
 			break;
-			case 2:
+			case BOLD:
 				try (InputStream in = FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Bold.ttf")) {
 					font = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(size);
 				}
 			break;
-			case 3:
+			case REGULAR:
 				try (InputStream in = FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Regular.ttf")) {
 					font = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(size);
 				}
