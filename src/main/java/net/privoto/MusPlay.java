@@ -96,8 +96,7 @@ public class MusPlay {
 	public static Integer getRandomIntegerBetweenRange(Integer min, Integer max) {
 		// Both ends are inclusive: for min 6 and max 9, Math.random()*4 floors to 0..3, giving
 		// 6..9.
-		Integer x = (int) (Math.random() * ((max - min) + 1)) + min;
-		return x;
+		return (int) (Math.random() * ((max - min) + 1)) + min;
 	}
 
 	/**

@@ -386,9 +386,7 @@ public final class Frame extends JFrame
 			// Binding the fixed port fails with IOException when another launcher instance already
 			// holds it. The accepted socket is handed to Socket, which runs on its own thread for
 			// the life of the process.
-			ServerSocket socket = new ServerSocket(SOCKET_ID);
-			Socket soc = new Socket(socket);
-			soc.start();
+			new Socket(new ServerSocket(SOCKET_ID)).start();
 		}
 		catch (IOException ioe)
 		{
@@ -399,9 +397,9 @@ public final class Frame extends JFrame
 				// once without running shutdown hooks. If reflection is refused, it falls back to
 				// System.exit(-1).
 				Class<?> af = Class.forName("java.lang.Shutdown");
-				Method m = af.getDeclaredMethod("halt0", new Class[] { Integer.TYPE });
+				Method m = af.getDeclaredMethod("halt0", int.class);
 				m.setAccessible(true);
-				m.invoke(null, new Object[] { Integer.valueOf(1) });
+				m.invoke(null, 1);
 			}
 			catch (Exception e)
 			{
@@ -635,10 +633,9 @@ public final class Frame extends JFrame
 			{
 				try
 				{
-					Desktop d = Desktop.getDesktop();
 					// The folder's file URI, with spaces and drive letters encoded. Failures are
 					// ignored.
-					d.browse(BaseUtils.getAssetsDir().toURI());
+					Desktop.getDesktop().browse(BaseUtils.getAssetsDir().toURI());
 				}
 				catch (IOException e1) {}
 			}
@@ -1012,8 +1009,7 @@ public final class Frame extends JFrame
 			@Override
 			public void mousePressed(MouseEvent e)
 			{
-				boolean isSel = autojoin.isSelected();
-				MUSIC.checkbox_sound(isSel);
+				MUSIC.checkbox_sound(autojoin.isSelected());
 			}
 		});
 		fullscreen.addMouseListener(new MouseAdapter()
@@ -1021,8 +1017,7 @@ public final class Frame extends JFrame
 			@Override
 			public void mousePressed(MouseEvent e)
 			{
-				boolean isSel = fullscreen.isSelected();
-				MUSIC.checkbox_sound(isSel);
+				MUSIC.checkbox_sound(fullscreen.isSelected());
 			}
 		});
 		loadnews.addMouseListener(new MouseAdapter()
@@ -1030,8 +1025,7 @@ public final class Frame extends JFrame
 			@Override
 			public void mousePressed(MouseEvent e)
 			{
-				boolean isSel = loadnews.isSelected();
-				MUSIC.checkbox_sound(isSel);
+				MUSIC.checkbox_sound(loadnews.isSelected());
 			}
 		});
 		cleanDir.addMouseListener(new MouseAdapter()
@@ -1039,8 +1033,7 @@ public final class Frame extends JFrame
 			@Override
 			public void mousePressed(MouseEvent e)
 			{
-				boolean isSel = cleanDir.isSelected();
-				MUSIC.checkbox_sound(isSel);
+				MUSIC.checkbox_sound(cleanDir.isSelected());
 			}
 		});
 		sounds.addMouseListener(new MouseAdapter()
@@ -1048,8 +1041,7 @@ public final class Frame extends JFrame
 			@Override
 			public void mousePressed(MouseEvent e)
 			{
-				boolean isSel = sounds.isSelected();
-				MUSIC.checkbox_sound(isSel);
+				MUSIC.checkbox_sound(sounds.isSelected());
 			}
 		});
 	}

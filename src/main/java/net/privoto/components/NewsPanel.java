@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
-import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +154,6 @@ public class NewsPanel extends JPanel {
 	private static int smileN, imgN;
 	private static boolean imgR;
 
-	private static Graphics f;
 	private static FontMetrics fm;
 
 	private static String html;
@@ -169,18 +167,17 @@ public class NewsPanel extends JPanel {
 	 */
 	@Override
 	public void paintComponent(Graphics f) {
-		NewsPanel.f = f;
 		f.setFont(FrameUtils.getFont(12F, FrameUtils.BOLD));
 
 		// fm is taken while the 12pt italic font is set. The emoji-line width sums below use fm
 		// and draw with the same font, so change both together.
-		this.fm = f.getFontMetrics();
+		fm = f.getFontMetrics();
 
 		Graphics2D g2d = (Graphics2D) f;
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 
-		g2d.setColor(Frame.panel.optionsBackColor);
+		g2d.setColor(Panel.optionsBackColor);
 		g2d.fillRect(0, 0, this.getWidth(), this.getHeight());
 
 		// Paint text
@@ -202,7 +199,7 @@ public class NewsPanel extends JPanel {
 				// postSize returns 0 past slot 10 or at the first empty slot, which ends the loop.
 				while (postSize(post_index) > 0) {
 
-					g2d.setColor(Frame.panel.lightWhite);
+					g2d.setColor(Panel.lightWhite);
 					g2d.fillOval(16, caretY - 3, 42, 42);
 
 					// name
@@ -211,15 +208,15 @@ public class NewsPanel extends JPanel {
 					// Two click boxes per post: the 40x40 avatar and the group name, which is
 					// measured with the bold 12pt font set just above.
 					if (!bounds_loaded) {
-						X1_group.add((Integer) 17);
-						Y1_group.add((Integer) caretY - 2);
-						X2_group.add((Integer) 57);
-						Y2_group.add((Integer) caretY + 38);
+						X1_group.add(17);
+						Y1_group.add(caretY - 2);
+						X2_group.add(57);
+						Y2_group.add(caretY + 38);
 
-						X1_group.add((Integer) 60);
-						Y1_group.add((Integer) caretY - 2);
-						X2_group.add((Integer) g2d.getFontMetrics().stringWidth(GroupNAME) + 60);
-						Y2_group.add((Integer) caretY + 10);
+						X1_group.add(60);
+						Y1_group.add(caretY - 2);
+						X2_group.add(g2d.getFontMetrics().stringWidth(GroupNAME) + 60);
+						Y2_group.add(caretY + 10);
 					}
 
 					// The corner radius equals the image width, so a square avatar is clipped to a
@@ -233,14 +230,12 @@ public class NewsPanel extends JPanel {
 
 					g2d.drawImage(TIME, 67, caretY + 21, null);
 
-					// Dates are stored in seconds and Timestamp takes milliseconds, e.g.
+					// Dates are stored in seconds and Date takes milliseconds, e.g.
 					// 1700000000 becomes 1700000000000.
-					final Timestamp stamp = new Timestamp(posts_dates.get(post_index - 1) * 1000);
-
-					final Date date = new Date(stamp.getTime());
+					final Date date = new Date(posts_dates.get(post_index - 1) * 1000);
 					// "HH" is the 24-hour clock, as the pattern prints no AM/PM marker.
 					final SimpleDateFormat formatDate = new SimpleDateFormat("dd MMMM HH:mm");
-					final String formatted = formatDate.format(Long.valueOf(date.getTime()));
+					final String formatted = formatDate.format(date);
 
 					g2d.drawString(formatted, 82, caretY + 31);
 					
@@ -307,7 +302,7 @@ public class NewsPanel extends JPanel {
 
 										g2d.drawImage(img, X, caretY - 15, null);
 
-										X += (img == null ? 0 : (int) img.getWidth(this)) + 2;
+										X += (img == null ? 0 : img.getWidth(this)) + 2;
 										smileN++;
 
 										// The 4 skips the "@&@*" marker, so the loop continues
@@ -353,16 +348,16 @@ public class NewsPanel extends JPanel {
 								imgR = true;
 
 							image = getImageFromPost(imgN, imgR);
-							H = (int) ((double) image.getHeight(this) * ((double) W / (double) image.getWidth(this)));
+							H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 							g2d.drawImage(image, 20, caretY, W, H, this);
 							imgN++;
 
 							if (!bounds_loaded) {
-								X1_images.add((Integer) XX);
-								X2_images.add((Integer) XX + W);
-								Y1_images.add((Integer) caretY);
-								Y2_images.add((Integer) caretY + H);
+								X1_images.add(XX);
+								X2_images.add(XX + W);
+								Y1_images.add(caretY);
+								Y2_images.add(caretY + H);
 							}
 
 							g2d.drawRect(XX - 1, caretY - 1, W + 1, H + 1);
@@ -382,17 +377,16 @@ public class NewsPanel extends JPanel {
 									imgR = true;
 
 								image = getImageFromPost(imgN, imgR);
-								H = (int) ((double) image.getHeight(this)
-										* ((double) W / (double) image.getWidth(this)));
+								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								g2d.drawImage(image, XX, caretY, W, H, this);
 								imgN++;
 
 								if (!bounds_loaded) {
-									X1_images.add((Integer) XX);
-									X2_images.add((Integer) XX + W);
-									Y1_images.add((Integer) caretY);
-									Y2_images.add((Integer) caretY + H);
+									X1_images.add(XX);
+									X2_images.add(XX + W);
+									Y1_images.add(caretY);
+									Y2_images.add(caretY + H);
 								}
 
 								g2d.drawRect(XX - 1, caretY - 1, W + 1, H + 1);
@@ -427,8 +421,7 @@ public class NewsPanel extends JPanel {
 									imgR = true;
 
 								image = getImageFromPost(imgN, imgR);
-								H = (int) ((double) image.getHeight(this)
-										* ((double) W / (double) image.getWidth(this)));
+								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								// topH holds the tallest narrow image since its last reset. The
 								// pen moves down by topH + 10 only after the last image of a row,
@@ -440,10 +433,10 @@ public class NewsPanel extends JPanel {
 								imgN++;
 
 								if (!bounds_loaded) {
-									X1_images.add((Integer) XX);
-									X2_images.add((Integer) XX + W);
-									Y1_images.add((Integer) caretY);
-									Y2_images.add((Integer) caretY + H);
+									X1_images.add(XX);
+									X2_images.add(XX + W);
+									Y1_images.add(caretY);
+									Y2_images.add(caretY + H);
 								}
 
 								g2d.drawRect(XX - 1, caretY - 1, W + 1, H + 1);
@@ -490,8 +483,7 @@ public class NewsPanel extends JPanel {
 									imgR = true;
 
 								image = getImageFromPost(imgN, imgR);
-								H = (int) ((double) image.getHeight(this)
-										* ((double) W / (double) image.getWidth(this)));
+								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
 									topH = H;
@@ -500,10 +492,10 @@ public class NewsPanel extends JPanel {
 								imgN++;
 
 								if (!bounds_loaded) {
-									X1_images.add((Integer) XX);
-									X2_images.add((Integer) XX + W);
-									Y1_images.add((Integer) caretY);
-									Y2_images.add((Integer) caretY + H);
+									X1_images.add(XX);
+									X2_images.add(XX + W);
+									Y1_images.add(caretY);
+									Y2_images.add(caretY + H);
 								}
 
 								g2d.drawRect(XX - 1, caretY - 1, W + 1, H + 1);
@@ -553,8 +545,7 @@ public class NewsPanel extends JPanel {
 									imgR = true;
 
 								image = getImageFromPost(imgN, imgR);
-								H = (int) ((double) image.getHeight(this)
-										* ((double) W / (double) image.getWidth(this)));
+								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
 									topH = H;
@@ -563,10 +554,10 @@ public class NewsPanel extends JPanel {
 								imgN++;
 
 								if (!bounds_loaded) {
-									X1_images.add((Integer) XX);
-									X2_images.add((Integer) XX + W);
-									Y1_images.add((Integer) caretY);
-									Y2_images.add((Integer) caretY + H);
+									X1_images.add(XX);
+									X2_images.add(XX + W);
+									Y1_images.add(caretY);
+									Y2_images.add(caretY + H);
 								}
 
 								g2d.drawRect(XX - 1, caretY - 1, W + 1, H + 1);
@@ -623,8 +614,7 @@ public class NewsPanel extends JPanel {
 									imgR = true;
 
 								image = getImageFromPost(imgN, imgR);
-								H = (int) ((double) image.getHeight(this)
-										* ((double) W / (double) image.getWidth(this)));
+								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
 									topH = H;
@@ -633,10 +623,10 @@ public class NewsPanel extends JPanel {
 								imgN++;
 
 								if (!bounds_loaded) {
-									X1_images.add((Integer) XX);
-									X2_images.add((Integer) XX + W);
-									Y1_images.add((Integer) caretY);
-									Y2_images.add((Integer) caretY + H);
+									X1_images.add(XX);
+									X2_images.add(XX + W);
+									Y1_images.add(caretY);
+									Y2_images.add(caretY + H);
 								}
 
 								g2d.drawRect(XX - 1, caretY - 1, W + 1, H + 1);
@@ -694,8 +684,7 @@ public class NewsPanel extends JPanel {
 									imgR = true;
 
 								image = getImageFromPost(imgN, imgR);
-								H = (int) ((double) image.getHeight(this)
-										* ((double) W / (double) image.getWidth(this)));
+								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
 									topH = H;
@@ -704,10 +693,10 @@ public class NewsPanel extends JPanel {
 								imgN++;
 
 								if (!bounds_loaded) {
-									X1_images.add((Integer) XX);
-									X2_images.add((Integer) XX + W);
-									Y1_images.add((Integer) caretY);
-									Y2_images.add((Integer) caretY + H);
+									X1_images.add(XX);
+									X2_images.add(XX + W);
+									Y1_images.add(caretY);
+									Y2_images.add(caretY + H);
 								}
 
 								g2d.drawRect(XX - 1, caretY - 1, W + 1, H + 1);
@@ -771,8 +760,7 @@ public class NewsPanel extends JPanel {
 									imgR = true;
 
 								image = getImageFromPost(imgN, imgR);
-								H = (int) ((double) image.getHeight(this)
-										* ((double) W / (double) image.getWidth(this)));
+								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
 									topH = H;
@@ -781,10 +769,10 @@ public class NewsPanel extends JPanel {
 								imgN++;
 
 								if (!bounds_loaded) {
-									X1_images.add((Integer) XX);
-									X2_images.add((Integer) XX + W);
-									Y1_images.add((Integer) caretY);
-									Y2_images.add((Integer) caretY + H);
+									X1_images.add(XX);
+									X2_images.add(XX + W);
+									Y1_images.add(caretY);
+									Y2_images.add(caretY + H);
 								}
 
 								g2d.drawRect(XX - 1, caretY - 1, W + 1, H + 1);
@@ -854,8 +842,7 @@ public class NewsPanel extends JPanel {
 									imgR = true;
 
 								image = getImageFromPost(imgN, imgR);
-								H = (int) ((double) image.getHeight(this)
-										* ((double) W / (double) image.getWidth(this)));
+								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
 									topH = H;
@@ -864,10 +851,10 @@ public class NewsPanel extends JPanel {
 								imgN++;
 
 								if (!bounds_loaded) {
-									X1_images.add((Integer) XX);
-									X2_images.add((Integer) XX + W);
-									Y1_images.add((Integer) caretY);
-									Y2_images.add((Integer) caretY + H);
+									X1_images.add(XX);
+									X2_images.add(XX + W);
+									Y1_images.add(caretY);
+									Y2_images.add(caretY + H);
 								}
 
 								g2d.drawRect(XX - 1, caretY - 1, W + 1, H + 1);
@@ -942,8 +929,7 @@ public class NewsPanel extends JPanel {
 									imgR = true;
 
 								image = getImageFromPost(imgN, imgR);
-								H = (int) ((double) image.getHeight(this)
-										* ((double) W / (double) image.getWidth(this)));
+								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
 									topH = H;
@@ -952,10 +938,10 @@ public class NewsPanel extends JPanel {
 								imgN++;
 
 								if (!bounds_loaded) {
-									X1_images.add((Integer) XX);
-									X2_images.add((Integer) XX + W);
-									Y1_images.add((Integer) caretY);
-									Y2_images.add((Integer) caretY + H);
+									X1_images.add(XX);
+									X2_images.add(XX + W);
+									Y1_images.add(caretY);
+									Y2_images.add(caretY + H);
 								}
 
 								g2d.drawRect(XX - 1, caretY - 1, W + 1, H + 1);

@@ -135,8 +135,7 @@ public class Panel extends JPanel {
                                 loadedImg = NewsPanel.HQ_images.get(key);
                         });
                     };
-                    Thread load = new Thread(task);
-                    load.start();
+                    new Thread(task).start();
 
                 } else if (NewsPanel.checkGroupBounds(e.getPoint().x, e.getPoint().y)) {
                     BaseUtils.openURL("https://vk.com/" + "examplegroup");

@@ -54,7 +54,6 @@ public class Mainclass {
 				ois = new ObjectInputStream(new FileInputStream(BaseUtils.getAssetsDir() + "/cache/temp2.dat"));
 				GuardUtils.url = (List) ois.readObject();
 				ois.close();
-				ois = null;
 		        // Deleted through the paths they were read from.
 		        File f = new File(BaseUtils.getAssetsDir().toString() + "/cache/temp1.dat");
 		        f.delete();

@@ -51,11 +51,8 @@ public class Logger
         try{
             fr = new FileWriter(file, true);
             br = new BufferedWriter(fr);
-            for(int i = 0; i < 1; i++)
-            {
-                br.newLine();
-                br.write("[LOG]" + text);
-            }
+            br.newLine();
+            br.write("[LOG]" + text);
         }
         catch ( IOException e) {
             e.printStackTrace();
@@ -88,11 +85,8 @@ public class Logger
         {
             fr = new FileWriter(file, true);
             br = new BufferedWriter(fr);
-            for(int i = 0; i < 1; i++)
-            {
-                br.newLine();
-                br.write("[ERR]" + text);
-            }
+            br.newLine();
+            br.write("[ERR]" + text);
         }
         catch ( IOException e) {
             e.printStackTrace();
