@@ -76,7 +76,7 @@ public final class Frame extends JFrame
 	public static Passfield password = new Passfield();
 	public static Textfield memory = new Textfield();
 	public static JTextArea lore = new JTextArea("Описание сервера.", 4, 4);
-	public static Map<TextAttribute, Integer> UnderlineAttriutes = new HashMap<>();
+	public static Map<TextAttribute, Integer> UnderlineAttributes = new HashMap<>();
 	public static Checkbox autojoin = new Checkbox(Message.autojoin);
 	public static Checkbox fullscreen = new Checkbox(Message.fullscreen);
 	public static Checkbox loadnews = new Checkbox(Message.loadnews);
@@ -171,12 +171,12 @@ public final class Frame extends JFrame
 			}
 			try
 			{
-				Message.ChekingFiles = Message.ChekingFiles + ".";
-				if (Message.ChekingFiles.equals("Проверка файлов....")) {
-					Message.ChekingFiles = "Проверка файлов";
+				Message.CheckingFiles = Message.CheckingFiles + ".";
+				if (Message.CheckingFiles.equals("Проверка файлов....")) {
+					Message.CheckingFiles = "Проверка файлов";
 				}
 				if (panel.tmpString.contains("Проверка файлов")) {
-					panel.tmpString = Message.ChekingFiles;
+					panel.tmpString = Message.CheckingFiles;
 				}
 			} catch (Exception e1) {
 
@@ -285,7 +285,7 @@ public final class Frame extends JFrame
 	{
 		CheckTotalMemory();
 		CheckFreeMemory();
-		UnderlineAttriutes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
+		UnderlineAttributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
 		// A missing or empty saved password means not logged in. That flag decides which buttons
 		// show and whether the login fields are editable.
 		if (BaseUtils.getPropertyString("password") == null || BaseUtils.getPropertyString("password").equals(""))
@@ -417,13 +417,13 @@ public final class Frame extends JFrame
 
 		JRegister = new JLabel();
 		JRegister.setText("Регистрация");
-		JRegister.setFont(new Font("Arial", Font.BOLD, 14).deriveFont(UnderlineAttriutes));
+		JRegister.setFont(new Font("Arial", Font.BOLD, 14).deriveFont(UnderlineAttributes));
 		JRegister.setForeground(Color.WHITE);
 		JRegister.setBounds(75, servers.getY() + 425, 90, 20);
 
 		JForgotpass = new JLabel();
 		JForgotpass.setText("Забыл пароль");
-		JForgotpass.setFont(new Font("Arial", Font.BOLD, 14).deriveFont(UnderlineAttriutes));
+		JForgotpass.setFont(new Font("Arial", Font.BOLD, 14).deriveFont(UnderlineAttributes));
 		JForgotpass.setForeground(Color.WHITE);
 		JForgotpass.setBounds(JRegister.getX() + 100, JRegister.getY(), 105, 20);
 
@@ -599,7 +599,7 @@ public final class Frame extends JFrame
 			// actionPerformed. Dividing by -3 gives back the length, and that many asterisks are
 			// shown as a mask: 8 characters are stored as -24, and -24 / -3 = 8. If "n" is empty
 			// or unreadable, the exception is swallowed and the emptied field gets its placeholder
-			// back in checkAuthFiels.
+			// back in checkAuthFields.
 			password.setText("");
 			for (int i = 0; i < BaseUtils.getPropertyInt("n") / -3; i++) {
 				password.setText(password.getText() + "*");
@@ -620,7 +620,7 @@ public final class Frame extends JFrame
 		password.setFont(FrameUtils.getFont(20.0F, FrameUtils.BOLD));
 		panel.grabFocus();
 		panel.requestFocus();
-		checkAuthFiels();
+		checkAuthFields();
 		folder = new JLabel(new ImageIcon(folderIMG));
 		folder.setBounds(35, 260, 170, 30);
 		folder.setText("Открыть папку с игрой");
@@ -976,7 +976,7 @@ public final class Frame extends JFrame
 		// options background. addFrameComp adds them back afterwards.
 		panel.remove(hide);
 		panel.remove(close);
-		BufferedImage screen = ImageUtils.sceenComponent(panel);
+		BufferedImage screen = ImageUtils.screenComponent(panel);
 		panel.removeAll();
 		panel.setOptions(screen);
 		panel.add(autojoin);
@@ -996,7 +996,7 @@ public final class Frame extends JFrame
 	{
 		// The current panel is captured before removeAll and used as the background of the loading
 		// state.
-		BufferedImage screen = ImageUtils.sceenComponent(panel);
+		BufferedImage screen = ImageUtils.screenComponent(panel);
 		panel.removeAll();
 		panel.setLoadingState(screen, Message.Loading);
 		addFrameComp();
@@ -1046,7 +1046,7 @@ public final class Frame extends JFrame
 		});
 	}
 
-	private void checkAuthFiels()
+	private void checkAuthFields()
 	{
 		// Restores placeholders for empty fields and greys out any field still showing its
 		// placeholder. The password echo is turned off so its placeholder stays readable.
@@ -1072,7 +1072,7 @@ public final class Frame extends JFrame
 		panel.requestFocus();
 		// The panel is captured as the auth-state background before it is cleared. The login text
 		// is read afterwards and passed to ThreadUtils.auth.
-		BufferedImage screen = ImageUtils.sceenComponent(panel);
+		BufferedImage screen = ImageUtils.screenComponent(panel);
 		panel.removeAll();
 		panel.setAuthState(screen, toGame);
 		ThreadUtils.auth(login.getText());

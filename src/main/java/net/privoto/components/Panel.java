@@ -119,7 +119,7 @@ public class Panel extends JPanel {
                     // Clearing the image first makes the picture view start with the spinner
                     // rather than the last picture.
                     loadedImg = null;
-                    setLookingForPicState(ImageUtils.sceenComponent(Frame.panel));
+                    setLookingForPicState(ImageUtils.screenComponent(Frame.panel));
                     // Any network load runs off the event thread, so the UI keeps repainting
                     // meanwhile. The first click on a key loads the image and stores it in
                     // HQ_images; later clicks reuse it. A load that ends after another picture was
@@ -220,7 +220,7 @@ public class Panel extends JPanel {
                         g.setColor(onlineBackColor);
                         g.fillRect(707, 42, 173, 28);
                         g.setColor(Color.WHITE);
-                        g.setFont(FrameUtils.getFont(27.0f, FrameUtils.BLACK).deriveFont(Frame.UnderlineAttriutes));
+                        g.setFont(FrameUtils.getFont(27.0f, FrameUtils.BLACK).deriveFont(Frame.UnderlineAttributes));
                         // The title is fields 0 and 3 of the hovered server entry split on ", ".
                         g.drawString(Settings.servers[Combobox.getHoverIndex()].split(", ")[0] + " " + Settings.servers[Combobox.getHoverIndex()].split(", ")[3], 375, 65);
                         // Online counts are shown unless the max-online entry is the literal
@@ -421,7 +421,7 @@ public class Panel extends JPanel {
         if(!toGame){
             tmpString = Message.Authorisation;
         } else {
-            tmpString = Message.ChekingFiles;
+            tmpString = Message.CheckingFiles;
         }
         type = Menu.AUTHORISATION;
         timer = new Timer(1000 / 20, new ActionListener() {

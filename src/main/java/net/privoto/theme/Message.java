@@ -1,7 +1,7 @@
 package net.privoto.theme;
 
 /**
- * Every string the launcher's screens show. Authorisation, ChekingFiles and NEWSLOADING gain
+ * Every string the launcher's screens show. Authorisation, CheckingFiles and NEWSLOADING gain
  * dots on Frame's timer, so they are not final.
  */
 public class Message {
@@ -14,7 +14,7 @@ public class Message {
 	public static final String join = "Вход в игру";
 
 	public static String Authorisation = "Авторизация";
-	public static String ChekingFiles = "Проверка файлов";
+	public static String CheckingFiles = "Проверка файлов";
 	public static String NEWSLOADING = "Новости загружаются";
 
 	public static final String autojoin = "Автоматический вход на сервер";

@@ -24,7 +24,7 @@ public class ImageUtils {
 		return strip.getSubimage(index * size, 0, size, strip.getHeight());
 	}
 
-	public static BufferedImage sceenComponent(Component c) {
+	public static BufferedImage screenComponent(Component c) {
 		BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		c.paint(g);
