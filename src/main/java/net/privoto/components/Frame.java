@@ -94,9 +94,9 @@ public final class Frame extends JFrame
 	public static JLabel JMCT;
 	public static JLabel JTC;
 	public static JLabel folder;
-	private static final int SOCKET_ID = 46526;
+	private static final int SOCKET_PORT = 46526;
 
-	public static void start(boolean UNVIS)
+	public static void start(boolean invisible)
 	{
 		// Runs GuardUtils.check every 8 seconds, forever. This is a non-daemon thread, so the
 		// process ends only through System.exit or a halt, never by the UI alone closing.
@@ -119,7 +119,7 @@ public final class Frame extends JFrame
 
 			// The Frame is built before the properties are read. Its constructor refreshes
 			// FreeMemory, and the memory fallback below depends on that value.
-			main = new Frame(UNVIS);
+			main = new Frame(invisible);
 
 			ThreadUtils.pollSelectedServer();
 
@@ -143,7 +143,7 @@ public final class Frame extends JFrame
 		// Fires every 750 ms on the Swing event thread. Each status text gains one dot per tick
 		// and is reset once it reaches four dots, so it cycles through zero to three dots.
 		// panel.tmpString is replaced only while it shows that same status.
-		Timer timer = new Timer(750, e12 ->
+		Timer timer = new Timer(750, e ->
 		{
 			if (Settings.NEWSISLOADINGNOW)
 			{
@@ -281,7 +281,7 @@ public final class Frame extends JFrame
 	public static Dragbutton close = new Dragbutton();
 	public static JLabel options_apply = new JLabel();
 
-	public Frame(boolean UNVIS)
+	public Frame(boolean invisible)
 	{
 		CheckTotalMemory();
 		CheckFreeMemory();
@@ -386,7 +386,7 @@ public final class Frame extends JFrame
 			// Binding the fixed port fails with IOException when another launcher instance already
 			// holds it. The accepted socket is handed to Socket, which runs on its own thread for
 			// the life of the process.
-			new Socket(new ServerSocket(SOCKET_ID)).start();
+			new Socket(new ServerSocket(SOCKET_PORT)).start();
 		}
 		catch (IOException ioe)
 		{
@@ -396,10 +396,10 @@ public final class Frame extends JFrame
 				// Calls the JDK's internal halt through reflection, so the second copy stops at
 				// once without running shutdown hooks. If reflection is refused, it falls back to
 				// System.exit(-1).
-				Class<?> af = Class.forName("java.lang.Shutdown");
-				Method m = af.getDeclaredMethod("halt0", int.class);
-				m.setAccessible(true);
-				m.invoke(null, 1);
+				Class<?> shutdown = Class.forName("java.lang.Shutdown");
+				Method halt = shutdown.getDeclaredMethod("halt0", int.class);
+				halt.setAccessible(true);
+				halt.invoke(null, 1);
 			}
 			catch (Exception e)
 			{
@@ -614,7 +614,7 @@ public final class Frame extends JFrame
 		pack();
 		validate();
 		repaint();
-		setVisible(!UNVIS);
+		setVisible(!invisible);
 		setLocationRelativeTo(null);
 		login.setFont(FrameUtils.getFont(20.0F, FrameUtils.BOLD));
 		password.setFont(FrameUtils.getFont(20.0F, FrameUtils.BOLD));

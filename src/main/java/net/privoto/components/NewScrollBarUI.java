@@ -28,31 +28,31 @@ public class NewScrollBarUI extends MetalScrollBarUI {
 			imageIncrease ,
 			imageIncreasePressed ;
 
-	private static Color ThumbCol1 = new Color(16, 16, 16, 190), ThumbCol2 = new Color(11, 11, 11, 255);
+	private static Color thumbFill = new Color(16, 16, 16, 190), thumbOutline = new Color(11, 11, 11, 255);
 
 	NewScrollBarUI() {
 	}
 
 	@Override protected JButton createDecreaseButton(int orientation) {
-		JButton btnL = new JButton("");
+		JButton button = new JButton("");
 		// Zero width and one pixel high, so the arrow buttons take up no visible space.
-		btnL.setPreferredSize(new Dimension(0, 1));
-		return btnL;
+		button.setPreferredSize(new Dimension(0, 1));
+		return button;
 	}
 
 	@Override protected JButton createIncreaseButton(int orientation) {
-		JButton btnL = new JButton("");
-		btnL.setPreferredSize(new Dimension(0, 1));
-		return btnL;
+		JButton button = new JButton("");
+		button.setPreferredSize(new Dimension(0, 1));
+		return button;
 	}
 
 	@Override protected void paintThumb(Graphics g, JComponent c, Rectangle thumbBounds) {
-		g.setColor(ThumbCol1);
+		g.setColor(thumbFill);
 		// Drawn one pixel above the bounds and one pixel taller; the fill uses alpha 190 and the
 		// outline is opaque.
 		g.fillRect(thumbBounds.x, thumbBounds.y - 1, thumbBounds.width, thumbBounds.height + 1);
 		
-		g.setColor(ThumbCol2);
+		g.setColor(thumbOutline);
 		g.drawRect(thumbBounds.x, thumbBounds.y - 1, thumbBounds.width, thumbBounds.height + 1);
 	}
 

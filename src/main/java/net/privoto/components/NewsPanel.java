@@ -133,7 +133,7 @@ public class NewsPanel extends JPanel {
 	 * Downloads queued on the first pass, with a parallel flag per entry: true means the MQ
 	 * variant, false means LQ.
 	 */
-	private static ArrayList<Boolean> TASK_RARITY = new ArrayList<Boolean>();
+	private static ArrayList<Boolean> TASK_MQ = new ArrayList<Boolean>();
 	private static boolean TASK_INIT = false;
 	private static boolean TASK_STARTED = false;
 
@@ -152,7 +152,7 @@ public class NewsPanel extends JPanel {
 	public static int caretY = 390;
 	private static int HOLE;
 	private static int smileN, imgN;
-	private static boolean imgR;
+	private static boolean imgMQ;
 
 	private static FontMetrics fm;
 
@@ -194,7 +194,7 @@ public class NewsPanel extends JPanel {
 				HOLE = 15;
 				smileN = 0;
 				imgN = 0;
-				imgR = false;
+				imgMQ = false;
 
 				// postSize returns 0 past slot 10 or at the first empty slot, which ends the loop.
 				while (postSize(post_index) > 0) {
@@ -338,16 +338,16 @@ public class NewsPanel extends JPanel {
 						// 600 * 455 / 800 = 341.
 						switch (imagesInPosts.get(post_index)) {
 						case 1:
-							imgR = false;
+							imgMQ = false;
 							XX = 20;
 							W = 455;
 
-							// imgR is true for slots wider than 160 (455 and 222), which request
+							// imgMQ is true for slots wider than 160 (455 and 222), which request
 							// the MQ variant. The 148 slots ask for LQ.
 							if (W > 160)
-								imgR = true;
+								imgMQ = true;
 
-							image = getImageFromPost(imgN, imgR);
+							image = getImageFromPost(imgN, imgMQ);
 							H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 							g2d.drawImage(image, 20, caretY, W, H, this);
@@ -369,14 +369,14 @@ public class NewsPanel extends JPanel {
 
 							for (L = 0; L < 2; L++) {
 
-								imgR = false;
+								imgMQ = false;
 								XX = 20;
 								W = 455;
 
 								if (W > 160)
-									imgR = true;
+									imgMQ = true;
 
-								image = getImageFromPost(imgN, imgR);
+								image = getImageFromPost(imgN, imgMQ);
 								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								g2d.drawImage(image, XX, caretY, W, H, this);
@@ -401,7 +401,7 @@ public class NewsPanel extends JPanel {
 
 							for (L = 0; L < 3; L++) {
 
-								imgR = false;
+								imgMQ = false;
 								XX = 20;
 								W = 455;
 
@@ -418,9 +418,9 @@ public class NewsPanel extends JPanel {
 								}
 
 								if (W > 160)
-									imgR = true;
+									imgMQ = true;
 
-								image = getImageFromPost(imgN, imgR);
+								image = getImageFromPost(imgN, imgMQ);
 								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								// topH holds the tallest narrow image since its last reset. The
@@ -459,7 +459,7 @@ public class NewsPanel extends JPanel {
 
 							for (L = 0; L < 4; L++) {
 
-								imgR = false;
+								imgMQ = false;
 								XX = 20;
 								W = 455;
 
@@ -480,9 +480,9 @@ public class NewsPanel extends JPanel {
 								}
 
 								if (W > 160)
-									imgR = true;
+									imgMQ = true;
 
-								image = getImageFromPost(imgN, imgR);
+								image = getImageFromPost(imgN, imgMQ);
 								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
@@ -516,7 +516,7 @@ public class NewsPanel extends JPanel {
 
 							for (L = 0; L < 5; L++) {
 
-								imgR = false;
+								imgMQ = false;
 								XX = 20;
 								W = 455;
 
@@ -542,9 +542,9 @@ public class NewsPanel extends JPanel {
 								}
 
 								if (W > 160)
-									imgR = true;
+									imgMQ = true;
 
-								image = getImageFromPost(imgN, imgR);
+								image = getImageFromPost(imgN, imgMQ);
 								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
@@ -578,7 +578,7 @@ public class NewsPanel extends JPanel {
 
 							for (L = 0; L < 6; L++) {
 
-								imgR = false;
+								imgMQ = false;
 								XX = 20;
 								W = 455;
 
@@ -611,9 +611,9 @@ public class NewsPanel extends JPanel {
 								}
 
 								if (W > 160)
-									imgR = true;
+									imgMQ = true;
 
-								image = getImageFromPost(imgN, imgR);
+								image = getImageFromPost(imgN, imgMQ);
 								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
@@ -647,7 +647,7 @@ public class NewsPanel extends JPanel {
 
 							for (L = 0; L < 7; L++) {
 
-								imgR = false;
+								imgMQ = false;
 								XX = 20;
 								W = 455;
 
@@ -681,9 +681,9 @@ public class NewsPanel extends JPanel {
 								}
 
 								if (W > 160)
-									imgR = true;
+									imgMQ = true;
 
-								image = getImageFromPost(imgN, imgR);
+								image = getImageFromPost(imgN, imgMQ);
 								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
@@ -717,7 +717,7 @@ public class NewsPanel extends JPanel {
 
 							for (L = 0; L < 8; L++) {
 
-								imgR = false;
+								imgMQ = false;
 								XX = 20;
 								W = 455;
 
@@ -757,9 +757,9 @@ public class NewsPanel extends JPanel {
 								}
 
 								if (W > 160)
-									imgR = true;
+									imgMQ = true;
 
-								image = getImageFromPost(imgN, imgR);
+								image = getImageFromPost(imgN, imgMQ);
 								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
@@ -793,7 +793,7 @@ public class NewsPanel extends JPanel {
 
 							for (L = 0; L < 9; L++) {
 
-								imgR = false;
+								imgMQ = false;
 								XX = 20;
 								W = 455;
 
@@ -839,9 +839,9 @@ public class NewsPanel extends JPanel {
 								}
 
 								if (W > 160)
-									imgR = true;
+									imgMQ = true;
 
-								image = getImageFromPost(imgN, imgR);
+								image = getImageFromPost(imgN, imgMQ);
 								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
@@ -875,7 +875,7 @@ public class NewsPanel extends JPanel {
 
 							for (L = 0; L < 10; L++) {
 
-								imgR = false;
+								imgMQ = false;
 								XX = 20;
 								W = 455;
 
@@ -926,9 +926,9 @@ public class NewsPanel extends JPanel {
 								}
 
 								if (W > 160)
-									imgR = true;
+									imgMQ = true;
 
-								image = getImageFromPost(imgN, imgR);
+								image = getImageFromPost(imgN, imgMQ);
 								H = (int) (image.getHeight(this) * ((double) W / image.getWidth(this)));
 
 								if (H > topH && W < 250)
@@ -1118,40 +1118,40 @@ public class NewsPanel extends JPanel {
 	}
 
 	/**
-	 * Appends a text line to post slot IND (1..10). Other indices are ignored.
+	 * Appends a text line to the post slot (1..10). Other indices are ignored.
 	 */
-	public static void postAdd(String TEXT, int IND) {
+	public static void postAdd(String text, int post) {
 
-		switch (IND) {
+		switch (post) {
 		case 1:
-			post_1_text.add(TEXT);
+			post_1_text.add(text);
 			break;
 		case 2:
-			post_2_text.add(TEXT);
+			post_2_text.add(text);
 			break;
 		case 3:
-			post_3_text.add(TEXT);
+			post_3_text.add(text);
 			break;
 		case 4:
-			post_4_text.add(TEXT);
+			post_4_text.add(text);
 			break;
 		case 5:
-			post_5_text.add(TEXT);
+			post_5_text.add(text);
 			break;
 		case 6:
-			post_6_text.add(TEXT);
+			post_6_text.add(text);
 			break;
 		case 7:
-			post_7_text.add(TEXT);
+			post_7_text.add(text);
 			break;
 		case 8:
-			post_8_text.add(TEXT);
+			post_8_text.add(text);
 			break;
 		case 9:
-			post_9_text.add(TEXT);
+			post_9_text.add(text);
 			break;
 		case 10:
-			post_10_text.add(TEXT);
+			post_10_text.add(text);
 			break;
 
 		default:
@@ -1159,9 +1159,9 @@ public class NewsPanel extends JPanel {
 		}
 	}
 
-	private static int postSize(int INDEX) {
+	private static int postSize(int post) {
 		try {
-			switch (INDEX) {
+			switch (post) {
 			case 1:
 				return post_1_text.size();
 			case 2:
@@ -1225,27 +1225,27 @@ public class NewsPanel extends JPanel {
 	}
 
 	/**
-	 * Prefers MQ, then LQ unless rarity asks for MQ. Otherwise returns the placeholder: during the
+	 * Prefers MQ, then LQ unless mq asks for MQ. Otherwise returns the placeholder: during the
 	 * first pass the missing key is queued, and once the pass has reached the last key, the next
 	 * miss starts the background download once.
 	 */
-	private static Image getImageFromPost(int imgN, boolean rarity) {
+	private static Image getImageFromPost(int imgN, boolean mq) {
 		if (MQ_images.containsKey(MQ_images_keys.get(imgN)))
 			return MQ_images.get(MQ_images_keys.get(imgN));
 		else {
-			if (!rarity && LQ_images.containsKey(LQ_images_keys.get(imgN))) {
+			if (!mq && LQ_images.containsKey(LQ_images_keys.get(imgN))) {
 				return LQ_images.get(LQ_images_keys.get(imgN));
 
 			} else {
 
 				if (!TASK_INIT) {
-					if (rarity) {
+					if (mq) {
 						TASK.add(MQ_images_keys.get(imgN));
 					} else {
 						TASK.add(LQ_images_keys.get(imgN));
 					}
 
-					TASK_RARITY.add(rarity);
+					TASK_MQ.add(mq);
 				} else {
 					if (!TASK_STARTED) {
 						loadImages();
@@ -1290,13 +1290,13 @@ public class NewsPanel extends JPanel {
 			for (int i = 0; i < TASK.size(); i++) {
 
 				final String key = TASK.get(i);
-				final boolean rarity = TASK_RARITY.get(i);
+				final boolean mq = TASK_MQ.get(i);
 				final Image loaded = VKScribe.loadImage(key);
 				// Paints and clicks read the maps and click boxes on the event thread, so they are
 				// changed there too.
 				try {
 					SwingUtilities.invokeAndWait(() -> {
-						if (rarity)
+						if (mq)
 							MQ_images.put(key, loaded);
 						else
 							LQ_images.put(key, loaded);
@@ -1322,7 +1322,7 @@ public class NewsPanel extends JPanel {
 
 			}
 			TASK.clear();
-			TASK_RARITY.clear();
+			TASK_MQ.clear();
 
 			Frame.panel.newsP.repaint();
 			Frame.panel.newsS.refresh();

@@ -87,7 +87,7 @@ public class Panel extends JPanel {
     public Color tmpColor;
     public Timer timer;
 
-    private int tindex = 0;
+    private int spinnerFrame = 0;
     
     public Panel(Menu type) {
     	// Calendar.MONTH is zero-based, so month is 1 to 12. December through March selects the
@@ -243,7 +243,7 @@ public class Panel extends JPanel {
                     g.drawImage(Utils.blur(tmpImage), 0, 0, getWidth(), getHeight(), null);
                     g.drawImage(dark, 0, 0, getWidth(), getHeight(), null);
                     drawLines(g);
-                    g.drawImage(ImageUtils.getByIndex(Files.wait, 128, tindex), getWidth() / 2 - 64, getHeight() / 2 - 64, 128, 128, null);
+                    g.drawImage(ImageUtils.getByIndex(Files.wait, 128, spinnerFrame), getWidth() / 2 - 64, getHeight() / 2 - 64, 128, 128, null);
                     g.setColor(Color.WHITE);
                     g.drawString(tmpString, getWidth() / 2 - (g.getFontMetrics().stringWidth(tmpString) / 2), getHeight() / 2 + 80);
                     g.drawImage(logo, 10, 4, 20, 22, this);
@@ -265,7 +265,7 @@ public class Panel extends JPanel {
                 g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                 // Until the loader thread sets loadedImg, the spinner frame is shown instead.
                 if (loadedImg == null) {
-                    g.drawImage(ImageUtils.getByIndex(Files.wait, 128, tindex), getWidth() / 2 - 64, getHeight() / 2 - 64, 128, 128, null);
+                    g.drawImage(ImageUtils.getByIndex(Files.wait, 128, spinnerFrame), getWidth() / 2 - 64, getHeight() / 2 - 64, 128, 128, null);
                 } else {
                     // Scales the picture to a height of 420 while keeping its aspect ratio,
                     // centred horizontally. An 800x600 image becomes 560 wide, placed 280 left of
@@ -324,14 +324,14 @@ public class Panel extends JPanel {
                 try {
                     BufferedImage image = ImageUtils.genButton(Width, Height, bar);
                     // Bar fill width in pixels, for example 50 percent of 790 is 395.
-                    int TotalPercents = ThreadUtils.percents * Width / 100;
+                    int filledWidth = ThreadUtils.percents * Width / 100;
                     // At 0 percent, getSubimage gets a zero width and throws. The catch then skips
                     // the bar, the label and the percent text, but the black outline below is
                     // still drawn.
-                    g.drawImage(image.getSubimage(0, 0, TotalPercents, Height), X, Y, null);
+                    g.drawImage(image.getSubimage(0, 0, filledWidth, Height), X, Y, null);
                     g.setColor(Color.ORANGE);
-                    g.drawImage(bar_label, X + TotalPercents - (bar_label.getWidth() / 2), Y - bar_label.getHeight(), null);
-                    g.drawString(ThreadUtils.percents + "%", X + TotalPercents - (g.getFontMetrics().stringWidth(ThreadUtils.percents + "%") / 2), Y - (bar_label.getHeight() / 2));
+                    g.drawImage(bar_label, X + filledWidth - (bar_label.getWidth() / 2), Y - bar_label.getHeight(), null);
+                    g.drawString(ThreadUtils.percents + "%", X + filledWidth - (g.getFontMetrics().stringWidth(ThreadUtils.percents + "%") / 2), Y - (bar_label.getHeight() / 2));
                 } catch (Exception ex) {}
                 g.setColor(Color.BLACK);
                 g.drawRect(X, Y, Width, Height);
@@ -428,20 +428,20 @@ public class Panel extends JPanel {
             boolean used = false;
 
             public void actionPerformed(ActionEvent e) {
-                tindex += 1;
+                spinnerFrame += 1;
                 if (!used) {
-                    if (tindex > 10) {
+                    if (spinnerFrame > 10) {
                         used = true;
                     }
                     // This draws onto tmpImage itself, so the image handed in is changed. It runs
-                    // on the first 11 ticks only (tindex 1 through 11) and leaves the strip above
-                    // the dragger height untouched.
+                    // on the first 11 ticks only (spinnerFrame 1 through 11) and leaves the strip
+                    // above the dragger height untouched.
                     tmpImage.getGraphics().drawImage(ImageUtils.getByIndex(Files.colors, 1, 0), 0, DraggerTheme.dragger.h, getWidth(), getHeight() - DraggerTheme.dragger.h, null);
                 }
-                // Cycles tindex through 0 to 11 as the spinner frame index. The timer fires every
-                // 50 ms, about 20 repaints per second.
-                if (tindex == 12) {
-                    tindex = 0;
+                // Cycles spinnerFrame through 0 to 11, the frames of the spinner strip. The timer
+                // fires every 50 ms, about 20 repaints per second.
+                if (spinnerFrame == 12) {
+                    spinnerFrame = 0;
                 }
                 repaint();
             }
@@ -450,8 +450,8 @@ public class Panel extends JPanel {
     }
 
     /**
-     * Stops any running timer before a state installs its own, so only one timer drives tindex and
-     * repaint. tmpString becomes null here.
+     * Stops any running timer before a state installs its own, so only one timer drives
+     * spinnerFrame and repaint. tmpString becomes null here.
      */
     public void reset() {
         if (timer != null)
@@ -460,12 +460,12 @@ public class Panel extends JPanel {
         tmpImage = null;
         tmpColor = Color.WHITE;
         tmpString = null;
-        tindex = 0;
+        spinnerFrame = 0;
     }
 
     /**
      * Repaints at about 20 per second so the download figures stay current, without touching
-     * tindex.
+     * spinnerFrame.
      */
     public void setUpdateStateMC(){
         reset();
@@ -501,9 +501,9 @@ public class Panel extends JPanel {
         type = Menu.OPTIONS;
         timer = new Timer(1000 / 20, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                tindex += 1;
+                spinnerFrame += 1;
                 // Stops after 11 ticks, so this state gets only a short burst of repaints.
-                if (tindex > 10)
+                if (spinnerFrame > 10)
                     timer.stop();
                 repaint();
             }
@@ -525,15 +525,15 @@ public class Panel extends JPanel {
             boolean used = false;
 
             public void actionPerformed(ActionEvent e) {
-                tindex += 1;
+                spinnerFrame += 1;
                 if (!used) {
-                    if (tindex > 10) {
+                    if (spinnerFrame > 10) {
                         used = true;
                     }
                     tmpImage.getGraphics().drawImage(ImageUtils.getByIndex(Files.colors, 1, 0), 0, DraggerTheme.dragger.h, getWidth(), getHeight() - DraggerTheme.dragger.h, null);
                 }
-                if (tindex == 12) {
-                    tindex = 0;
+                if (spinnerFrame == 12) {
+                    spinnerFrame = 0;
                 }
                 repaint();
             }
@@ -554,15 +554,15 @@ public class Panel extends JPanel {
             boolean used = false;
 
             public void actionPerformed(ActionEvent e) {
-                tindex += 1;
+                spinnerFrame += 1;
                 if (!used) {
-                    if (tindex > 10) {
+                    if (spinnerFrame > 10) {
                         used = true;
                     }
                     tmpImage.getGraphics().drawImage(ImageUtils.getByIndex(Files.colors, 1, 0), 0, DraggerTheme.dragger.h, getWidth(), getHeight() - DraggerTheme.dragger.h, null);
                 }
-                if (tindex == 12) {
-                    tindex = 0;
+                if (spinnerFrame == 12) {
+                    spinnerFrame = 0;
                 }
                 repaint();
             }

@@ -22,8 +22,8 @@ public class Mainclass {
 		StartTimestamp = System.currentTimeMillis() / 1000;
 		// A first argument of "true" selects game mode, which starts the game from cached files;
 		// anything else runs the normal launcher.
-		boolean test = args.length != 0 ? args[0].equals("true") : false;
-		if (!test) {
+		boolean gameMode = args.length != 0 ? args[0].equals("true") : false;
+		if (!gameMode) {
 			Logger.createLog(true);
 			// May exit the process before any window appears.
 			hashChecker.checker();

@@ -40,7 +40,7 @@ public class Settings {
 	public static final int threads_amount = 8;
 	public static final boolean isAplet = true;
 	
-	public static final String[] p = { "wireshark", "cheat", "cheatengine" };
+	public static final String[] forbiddenPrograms = { "wireshark", "cheat", "cheatengine" };
 	
 	public static final int height = 625;
 	public static final int width = 1050;

@@ -23,7 +23,7 @@ public class GuardUtils {
 	public static void check() {
 		Optional<String> found = ProcessHandle.allProcesses().map(p -> p.info().command().orElse(""))
 				.map(c -> new File(c).getName().toLowerCase())
-				.filter(name -> Stream.of(Settings.p).anyMatch(name::contains)).findFirst();
+				.filter(name -> Stream.of(Settings.forbiddenPrograms).anyMatch(name::contains)).findFirst();
 		if (found.isPresent()) {
 			BaseUtils.sendErr("[GUARD] Запрещённая программа: " + found.get());
 			System.exit(0);

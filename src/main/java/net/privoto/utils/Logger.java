@@ -27,11 +27,11 @@ public class Logger
         File cacheLogs = new File(Settings.homeDir + "/cache/logs");
         if(!cacheLogs.exists()) cacheLogs.mkdirs();
         try{
-            File newTextFile = new File(Settings.homeDir + logPath);
-            if(newTextFile.exists() && deleteOld)removeLog();
-            fw = new FileWriter(newTextFile, !deleteOld);
+            File logFile = new File(Settings.homeDir + logPath);
+            if(logFile.exists() && deleteOld)removeLog();
+            fw = new FileWriter(logFile, !deleteOld);
             // A kept log goes on, with this entry on a line of its own.
-            if (!deleteOld && newTextFile.length() > 0) fw.write(System.lineSeparator());
+            if (!deleteOld && logFile.length() > 0) fw.write(System.lineSeparator());
             // There is no trailing newline; each later entry starts with newLine, so entries land
             // on separate lines.
             fw.write("[LOG]" + BaseUtils.getDate() + "Log started...");
@@ -46,13 +46,13 @@ public class Logger
     public static void LogAdd(String text){
         File file = new File(Settings.homeDir + logPath);
 
-        FileWriter fr = null;
-        BufferedWriter br = null;
+        FileWriter fileWriter = null;
+        BufferedWriter writer = null;
         try{
-            fr = new FileWriter(file, true);
-            br = new BufferedWriter(fr);
-            br.newLine();
-            br.write("[LOG]" + text);
+            fileWriter = new FileWriter(file, true);
+            writer = new BufferedWriter(fileWriter);
+            writer.newLine();
+            writer.write("[LOG]" + text);
         }
         catch ( IOException e) {
             e.printStackTrace();
@@ -61,10 +61,10 @@ public class Logger
         {
             try
             {
-                // Closing br also closes fr, so closing fr again only matters if br was never
-                // built.
-                if (br != null) br.close();
-                if (fr != null) fr.close();
+                // Closing writer also closes fileWriter, so closing fileWriter again only matters if
+                // writer was never built.
+                if (writer != null) writer.close();
+                if (fileWriter != null) fileWriter.close();
             }
             catch ( IOException e) {
                 e.printStackTrace();
@@ -79,14 +79,14 @@ public class Logger
     {
         File file = new File(Settings.homeDir + logPath);
 
-        FileWriter fr = null;
-        BufferedWriter br = null;
+        FileWriter fileWriter = null;
+        BufferedWriter writer = null;
         try
         {
-            fr = new FileWriter(file, true);
-            br = new BufferedWriter(fr);
-            br.newLine();
-            br.write("[ERR]" + text);
+            fileWriter = new FileWriter(file, true);
+            writer = new BufferedWriter(fileWriter);
+            writer.newLine();
+            writer.write("[ERR]" + text);
         }
         catch ( IOException e) {
             e.printStackTrace();
@@ -95,8 +95,8 @@ public class Logger
         {
             try
             {
-                if (br != null) br.close();
-                if (fr != null) fr.close();
+                if (writer != null) writer.close();
+                if (fileWriter != null) fileWriter.close();
             }
             catch ( IOException e) {
                 e.printStackTrace();
