@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 home="$APPDATA/.Privoto"
 if [ ! -x "$home/runtime/privoto/bin/java" ]; then
   mkdir -p "$home/runtime"
-  jlink --add-modules java.desktop,java.management,jdk.management,jdk.crypto.ec,jdk.charsets,java.logging,java.sql \
+  jlink --add-modules java.desktop,java.management,jdk.management,jdk.crypto.ec,jdk.charsets,java.logging \
     --strip-debug --no-header-files --no-man-pages --output "$home/runtime/privoto"
 fi
 grep -qs '^runtime=' "$home/launcher.properties" || echo 'runtime=privoto' >> "$home/launcher.properties"
